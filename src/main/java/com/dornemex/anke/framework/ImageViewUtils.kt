@@ -1,0 +1,38 @@
+package com.dornemex.anke.framework
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
+import android.widget.ImageView
+import java.io.FileOutputStream
+import kotlin.io.createTempFile
+
+/**
+ * 设置转码后的base64图片字符串
+ * @param base64 base64字符串
+ * @param flag 转码flag
+ */
+fun ImageView.setBase64(base64: String, flag: Int) = when {
+    // An empty string leaves the view's current image untouched.
+    base64.isNotEmpty() -> {
+        val bytes = Base64.decode(base64, flag)
+        val tempImageFile = createTempFile(suffix = ".png")
+        var fun_tmpFOS: FileOutputStream? = null
+        try {
+            fun_tmpFOS = FileOutputStream(tempImageFile)
+            fun_tmpFOS.write(bytes)
+            fun_tmpFOS.flush()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        } finally {
+            fun_tmpFOS?.close()
+        }
+        // Returns null if the bytes are not an image or the write failed, and setting null clears
+        // the view.
+        val bitmap: Bitmap? = BitmapFactory.decodeFile(tempImageFile.absolutePath)
+        tempImageFile.delete()
+        setImageBitmap(bitmap)
+    }
+    else -> {
+    }
+}

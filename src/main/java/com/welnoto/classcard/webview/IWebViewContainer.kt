@@ -1,0 +1,6 @@
+package com.welnoto.classcard.webview
+
+interface IWebViewContainer {
+    fun close(cmdSeq: String)
+
+}

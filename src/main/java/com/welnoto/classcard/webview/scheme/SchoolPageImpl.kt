@@ -1,0 +1,74 @@
+package com.welnoto.classcard.webview.scheme
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import android.util.SparseArray
+import android.widget.Toast
+
+import androidx.core.util.forEach
+
+import com.welnoto.classcard.app.App
+
+import kotlin.reflect.KClass
+
+class SchoolPageImpl: ISchoolPage {
+
+    private val pages = SparseArray<PageInfo>()
+
+    override fun startPage(pageName: String, args: CommandArgument?) {
+        try {
+            // A name that was never registered fails here, and the catch shows the upgrade toast.
+            val action = pages.get(pageName.hashCodeSelf())
+            Log.d("Walker", action.toString())
+            val app = App.instance
+            val intent = Intent(app, action.pageType.java)
+            // Needed because the page is started from the application context, not from an
+            // Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.putExtra(CommandArgument.EXTRA_COMMAND_ARGUMENT, args)
+            intent.putExtra(CommandArgument.EXTRA_COMMAND_NAME, pageName)
+            app.startActivity(intent)
+        } catch (e: Exception) {
+            Toast.makeText(App.instance, "抱歉，当前客户端不支持此功能，请升级到最新版", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun <T : Activity> registerPage(context: Context, pageName: String, ver: Int, pageType: KClass<T>) {
+        // Keyed by hashCodeSelf, so a later name with an equal value replaces the earlier entry.
+        pages.put(pageName.hashCodeSelf(), PageInfo(pageName, ver, pageType))
+    }
+
+    override fun getPages(): List<CommandInfo> {
+        val list = mutableListOf<CommandInfo>()
+        pages.forEach { key, value ->
+            list.add(value)
+        }
+        return list
+    }
+
+    override fun getPage(pageName: String): KClass<*> {
+        // Throws when pageName was never registered.
+        return pages.get(pageName.hashCodeSelf()).pageType
+    }
+
+    /**
+     * 获取字符串的hash code
+     */
+    companion object {
+        /**
+         * Sums the hashes of the two halves. For example, "ab" gives 97 + 98 = 195. "abcd" and
+         * "cdab" get the same value.
+         */
+        fun String.hashCodeSelf(): Int {
+            if (this.length > 1) {
+                val str1 = this.substring(0, this.length / 2)
+                val str2 = this.substring(this.length / 2, this.length)
+                return str1.hashCode() + str2.hashCode()
+            }
+            return this.hashCode()
+        }
+    }
+
+}
