@@ -36,3 +36,10 @@ fun ImageView.setBase64(base64: String, flag: Int) = when {
     else -> {
     }
 }
+
+/**
+ * setBase64 for callers that name the view as the first argument.
+ */
+object ImageViewUtils {
+    fun setBase64(imageView: ImageView, base64: String, flag: Int) = imageView.setBase64(base64, flag)
+}

@@ -1171,6 +1171,11 @@ public class AppService {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
+    // getWeather as the list WeatherInfoFunction maps a tick to.
+    public Observable<List<Weather>> getWeatherInfo() {
+        return getWeather().map(java.util.Collections::singletonList);
+    }
+
     public Observable<TransferTimeInfo> getTransferTime() {
         String url = HostHelper.getCdnHost() + "/kidscare/history/timelist";
 

@@ -17,7 +17,7 @@ class SchoolPageImpl: ISchoolPage {
 
     private val pages = SparseArray<PageInfo>()
 
-    override fun startPage(pageName: String, args: CommandArgument?) {
+    override fun startPage(pageName: String, args: CommandArgument) {
         try {
             // A name that was never registered fails here, and the catch shows the upgrade toast.
             val action = pages.get(pageName.hashCodeSelf())

@@ -1,0 +1,43 @@
+package com.welnoto.classcard;
+
+import com.welnoto.classcard.util.HostHelper;
+
+import net.caldara.isus.preference.PreferenceManager;
+
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Paths;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+import standin.server.BackendServer;
+
+/**
+ * Starts the stand-in backend on a free port and points the device settings at it, as the device
+ * setup does; Rx's main-thread hop runs in place so that a test can block on an AppService call.
+ */
+public class StandInBackend extends ExternalResource {
+    public BackendServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = BackendServer.start(0, Paths.get("stubs/server/seed.json"));
+        PreferenceManager pref = PreferenceManager.getInstance();
+        pref.setServer("127.0.0.1:" + server.port());
+        pref.setProtocal("http");
+        pref.setSchoolId("1001");
+        pref.setSchoolName("星河实验小学");
+        pref.setClassId("3201");
+        pref.setClassName("三年级二班");
+        pref.setInitialized(true);
+        HostHelper.setDomain(pref.getServer());
+        HostHelper.setProtocal(pref.getProtocal());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @Override
+    protected void after() {
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+}
