@@ -140,7 +140,7 @@ class CirclePageIndicator @JvmOverloads constructor(
         return paintStroke.color
     }
 
-    override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
 
         if (pageCount == 0) {

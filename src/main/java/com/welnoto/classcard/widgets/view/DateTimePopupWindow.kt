@@ -34,8 +34,8 @@ class DateTimePopupWindow constructor(context: Context, calendar: Calendar) : Da
         val layoutInflater = context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val contentView = layoutInflater.inflate(R.layout.dialog_date_time, null)
-        datePicker = contentView.findViewById<DatePicker>(R.id.datePicker)!!
-        timePicker = contentView.findViewById<TimePicker>(R.id.timePicker)!!
+        datePicker = contentView.findViewById(R.id.datePicker)
+        timePicker = contentView.findViewById(R.id.timePicker)
         // With the 24-hour view, hourOfDay is 0–23.
         timePicker.setIs24HourView(true)
 

@@ -24,13 +24,13 @@ class LinePathView @JvmOverloads constructor(context: Context, attributeSet: Att
         // The end points use drawables and the middle uses a solid color. The views are looked up
         // again on each call.
         if (effective) {
-            findViewById<View>(R.id.topView)!!.background = resources.getDrawable(R.drawable.line_path_point_blue)
-            findViewById<View>(R.id.middleView)!!.setBackgroundColor(resources.getColor(R.color.color_6699ff))
-            findViewById<View>(R.id.bottomView)!!.background = resources.getDrawable(R.drawable.line_path_point_blue)
+            findViewById<View>(R.id.topView).background = resources.getDrawable(R.drawable.line_path_point_blue)
+            findViewById<View>(R.id.middleView).setBackgroundColor(resources.getColor(R.color.color_6699ff))
+            findViewById<View>(R.id.bottomView).background = resources.getDrawable(R.drawable.line_path_point_blue)
         } else {
-            findViewById<View>(R.id.topView)!!.background = resources.getDrawable(R.drawable.line_path_point_gray)
-            findViewById<View>(R.id.middleView)!!.setBackgroundColor(resources.getColor(R.color.color_999999))
-            findViewById<View>(R.id.bottomView)!!.background = resources.getDrawable(R.drawable.line_path_point_gray)
+            findViewById<View>(R.id.topView).background = resources.getDrawable(R.drawable.line_path_point_gray)
+            findViewById<View>(R.id.middleView).setBackgroundColor(resources.getColor(R.color.color_999999))
+            findViewById<View>(R.id.bottomView).background = resources.getDrawable(R.drawable.line_path_point_gray)
         }
     }
 }

@@ -30,8 +30,8 @@ class ListPopupWindow constructor(
         // from width and height below.
         contentView = layoutInflater.inflate(R.layout.popup_list, null)
 
-        titleTv = contentView.findViewById<TextView>(R.id.title)!!
-        listView = contentView.findViewById<ListView>(R.id.list)!!
+        titleTv = contentView.findViewById(R.id.title)
+        listView = contentView.findViewById(R.id.list)
 
         width = windowWidth
         height = windowHeight
