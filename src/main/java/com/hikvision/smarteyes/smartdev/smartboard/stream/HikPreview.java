@@ -1,0 +1,38 @@
+package com.hikvision.smarteyes.smartdev.smartboard.stream;
+
+import android.view.SurfaceView;
+import android.view.TextureView;
+
+/**
+ * Board live preview: the flow fetch pulls the stream, the player decodes it.
+ */
+public class HikPreview {
+    private SdkFlowFetch flowFetch;
+    private HikPlayer playCtrl;
+
+    public void setFlowFetch(SdkFlowFetch flowFetch) {
+        this.flowFetch = flowFetch;
+    }
+
+    public void setPlayCtrl(HikPlayer playCtrl) {
+        this.playCtrl = playCtrl;
+    }
+
+    /**
+     * Either view may be null; see HikPlayer on why the picture is not drawn into it.
+     */
+    public boolean doPreview(SurfaceView surfaceView, TextureView textureView) {
+        if (flowFetch == null) return false;
+        return flowFetch.start(playCtrl);
+    }
+
+    public void stopPreview() {
+        if (flowFetch != null) flowFetch.stop();
+        if (playCtrl != null) playCtrl.stop();
+    }
+
+    public void release() {
+        flowFetch = null;
+        playCtrl = null;
+    }
+}
