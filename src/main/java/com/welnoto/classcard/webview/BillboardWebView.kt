@@ -83,8 +83,8 @@ class BillboardWebView  @JvmOverloads constructor(
                 // 处理对I-School相关的处理以及事件响应后的回调
                 if (url != null) {
                     if (url.isSchool()) {
-                        ISchoolParser.getInstance().apply {
-                            setFunctionImpl(this@BillboardWebView)
+                        ISchoolParser.instance.apply {
+                            functionImpl = this@BillboardWebView
                             execute(url)
                         }
                         return true
@@ -99,8 +99,8 @@ class BillboardWebView  @JvmOverloads constructor(
                 webViewClientCallback?.shouldOverrideUrlLoading(view, url)
                 // 处理对I-School相关的处理以及事件响应后的回调
                 if (url.isSchool()) {
-                    ISchoolParser.getInstance().apply {
-                        setFunctionImpl(this@BillboardWebView)
+                    ISchoolParser.instance.apply {
+                        functionImpl = this@BillboardWebView
                         execute(url)
                     }
                     return true

@@ -518,6 +518,19 @@ class LoginHikActivity : ActivityBase(), LoginContract.View , SurfaceHolder.Call
         isSerialInit = false
     }
 
+    // Serial card reads, as in LoginActivity.
+    override fun callBack(data: String) {
+        runOnUiThread {
+            if (data.isNotEmpty()) {
+                cardNum = "D5D6" + addZeroForNum(data, 8)
+                SyslogUtil.logI("读IC卡成功！卡号为：$cardNum")
+                Log.e(TAG, "读IC卡成功！卡号为：$cardNum")
+                ToastyUtil.showInfo(cardNum)
+                presenter.login(cardNum)
+            }
+        }
+    }
+
     private fun setupProgress() {
         // Ticks every 100 ms from the start. Each tick adds 4, so a bar sweeps 0..100 in 25 ticks
         // (2.5 s) and then restarts. Ticks do nothing unless the card or face view is active.

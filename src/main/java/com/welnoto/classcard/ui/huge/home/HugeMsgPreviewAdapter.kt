@@ -60,7 +60,7 @@ class HugeMsgPreviewAdapter(val context: Context) : RecyclerView.Adapter<HugeMsg
     }
 
     // Returns a copy, so callers cannot change the list behind the adapter's notifications.
-    fun getData() = msgList.toList()
+    val data get() = msgList.toList()
 
     inner class MsgPreviewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 

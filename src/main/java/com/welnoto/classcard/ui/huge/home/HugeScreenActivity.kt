@@ -410,7 +410,7 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
 
 
     private fun startISUS() {
-        ISUS.getInstance().startService()
+        ISUS.instance.startService()
         SyslogUtil.logI("进入到应用主页面，启动统一推送框架ISUS！")
 
         registerReceiver(isusReceiver, IntentFilter("net.caldara.isus.command"))
@@ -421,7 +421,7 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
         // The receiver is removed before ISUS is destroyed, so no command broadcast arrives
         // mid-teardown.
         unregisterReceiver(isusReceiver)
-        ISUS.getInstance().destroy()
+        ISUS.instance.destroy()
     }
 
     // --------------------刷卡相关--------------------------

@@ -128,7 +128,7 @@ class HugeMessageActivity : ActivityBase(), HugeMessageContact.View {
      * Called for each selected contact. It replaces the previous contact's messages.
      */
     override fun showContactMessage(user: User, data: List<ChatMsg>) {
-        messageAdapter.setContactUser(user)
+        messageAdapter.contactUser = user
         messageAdapter.setData(data)
 
         // An empty list shows the empty tips view in place of the message list.

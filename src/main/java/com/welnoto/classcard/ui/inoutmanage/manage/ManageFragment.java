@@ -347,6 +347,11 @@ public class ManageFragment extends IManageFragmentBiz implements ManageContract
         correctionResult();
     }
 
+    // This layout shows no parent pictures.
+    @Override
+    public void updateParentInfo(String pid, String pName) {
+    }
+
     /**
      * 显示切换状态弹窗
      */

@@ -228,7 +228,7 @@ class HomeUserActivity : ActivityBase(), HomeUserContact.View {
                 }
                 "message" -> {// 消息
                     presenter.getUnreadMessageCount()
-                    leaveMessageFragment.setUnreadCountChangeListener {
+                    leaveMessageFragment.unreadCountChangeListener = {
                         showUnreadMessageCount(unreadMessageCount - it)
                     }
 

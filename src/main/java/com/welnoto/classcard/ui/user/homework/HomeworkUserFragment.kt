@@ -39,7 +39,7 @@ class HomeworkUserFragment: FragmentBase(), HomeworkUserContact.View {
     internal val presenter by lazy { HomeworkUserPresenter(this) }
 
     private val subjectAdapter by lazy {
-        SubjectUserAdapter (activity, {
+        SubjectUserAdapter (requireActivity(), {
             // subjectId must be set before autoRefresh, because the refresh listener reads it when
             // building the request.
             subjectId = it
@@ -79,11 +79,11 @@ class HomeworkUserFragment: FragmentBase(), HomeworkUserContact.View {
         } else {
             subjectSRL.setRefreshHeader(PhoenixHeader(activity?: throw NullPointerException()))
             subjectSRL.setOnRefreshListener {
-                // Subjects are always requested with teacherId 0.
-                presenter.getHomeworkSubjectList(isRefresh = true, teacherId = 0)
+                // Subjects are always requested with subjectId 0.
+                presenter.getHomeworkSubjectList(isRefresh = true, subjectId = 0)
             }
             subjectSRL.setOnLoadMoreListener {
-                presenter.getHomeworkSubjectList(isRefresh = false, teacherId = 0)
+                presenter.getHomeworkSubjectList(isRefresh = false, subjectId = 0)
             }
             subjectSRL.setDisableContentWhenLoading(true)
             subjectSRL.autoRefresh()

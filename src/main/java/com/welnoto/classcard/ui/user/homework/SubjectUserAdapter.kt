@@ -16,7 +16,7 @@ import com.welnoto.classcard.model.HomeworkList
 class SubjectUserAdapter(context: Context, val listener: (subjectId: Int) -> Unit) : CommonRecyclerAdapter<HomeworkList.SubjectListItems>(context, null, R.layout.layout_item_subject_user), ListenerWithPosition.OnClickWithPositionListener<Any> {
     private var selectPos = -1
     private var defaultSelected = true
-    override fun setData(data: MutableList<HomeworkList.SubjectListItems>?) {
+    override fun setData(data: List<HomeworkList.SubjectListItems>?) {
         // New data re-arms the default, so the next bind marks item 0 as selected.
         defaultSelected = true
         super.setData(data)

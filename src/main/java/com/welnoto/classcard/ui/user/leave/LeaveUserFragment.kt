@@ -445,7 +445,7 @@ class LeaveUserFragment : FragmentBase(), LeaveUserContact.View, OnRefreshListen
                                 }
                                 curTime
                             }).apply {
-                                setOnDateTimeSetListener { year: Int, month: Int, day: Int, hour: Int, minute: Int ->
+                                onDateTimeSetListener = { year: Int, month: Int, day: Int, hour: Int, minute: Int ->
                                     val inputTime = Calendar.getInstance().let {
                                         it.set(Calendar.YEAR, year)
                                         it.set(Calendar.MONTH, month)
@@ -481,7 +481,7 @@ class LeaveUserFragment : FragmentBase(), LeaveUserContact.View, OnRefreshListen
                                 }
                                 curTime
                             }).apply {
-                                setOnDateTimeSetListener { year: Int, month: Int, day: Int, hour: Int, minute: Int ->
+                                onDateTimeSetListener = { year: Int, month: Int, day: Int, hour: Int, minute: Int ->
                                     val inputTime = Calendar.getInstance().let {
                                         it.set(Calendar.YEAR, year)
                                         it.set(Calendar.MONTH, month)

@@ -77,7 +77,7 @@ class LeaveMessageUserFragment : FragmentBase(), LeaveMessageUserContact.View {
     }
 
     override fun showContactMessage(user: User, data: List<ChatMsg>) {
-        messageAdapter.setContactUser(user)
+        messageAdapter.contactUser = user
         messageAdapter.setData(data)
 
         // The send row appears only once a contact's messages have loaded, so every send has a

@@ -276,7 +276,7 @@ class MessageUserAdapter(context: Context, val view: BaseView<out BasePresenter>
                                         isPlaying = false
                                         holder.setTextViewText(R.id.chat_voice_time, "${content.duration}\"")
                                     }
-                                }, content.duration)
+                                }, content.duration.toLong())
                     }
                 })
             }

@@ -46,7 +46,7 @@ class ClassScheduleFragment: FragmentBase(), ClassScheduleContact.View {
         weekRv.layoutManager = WrapContentLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         // Tapping a day shows that day's courses. An index past the loaded days, including any tap
         // before the schedule arrives, shows an empty list.
-        weekRv.adapter = ScheduleDayAdapter(activity, currentDay) {
+        weekRv.adapter = ScheduleDayAdapter(requireActivity(), currentDay) {
             currentDay = it
 
             if (currentDay < dayList.size) {

@@ -9,8 +9,8 @@ import com.welnoto.classcard.model.PersonalAttend
 import com.welnoto.classcard.util.TimeUtil
 
 class AttendStudentAdapter(context: Context?) : CommonRecyclerAdapter<PersonalAttend.PersonalAttendDetail>(
-        context = context,
-        layout = R.layout.layout_item_attend_student
+        context, null,
+        R.layout.layout_item_attend_student
 ) {
 
     override fun convert(holder: CommonRecyclerHolder?, t: PersonalAttend.PersonalAttendDetail?) {
