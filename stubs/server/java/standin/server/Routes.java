@@ -442,7 +442,8 @@ final class Routes {
             User t = db.user(h.teacher);
             list.add(obj("id", h.id, "avatar", avatar(r, t), "subject", subjectName(h.subject), "content", h.content, "username", name(h.teacher), "date", h.date));
         }
-        for (Subject s : db.st.subjects) subjects.add(obj("id", s.id, "name", s.name));
+        // subjects are paged by the same startIndex/pageSize (the subject list loads more through this call)
+        for (Subject s : page(db.st.subjects, r.i("startIndex", 0), r.i("pageSize", 20))) subjects.add(obj("id", s.id, "name", s.name));
         return ok(obj("subjects", subjects, "list", list));
     }
 
@@ -572,7 +573,7 @@ final class Routes {
             if (a != null) normal++;
             else if (!leave && !open) missing++; // today counts as missed once the window is over
             long m = Store.midnight(d);
-            days.add(obj("uid", uid, "std_in_time", m + w[0], "std_out_time", m + w[1], "in_time", a == null ? 0 : Store.sec(a.at),
+            days.add(obj("uid", uid, "std_in_time", w[0], "std_out_time", w[1], "in_time", a == null ? 0 : Store.sec(a.at),
                     "normal", a == null ? 0 : 1, "cardless", a != null && "face".equals(a.by) ? 1 : 0, "date", m, "ask_for_leave", leave ? 1 : 0));
         }
         return ok(obj("list", page(days, r.i("offset", 0), r.i("limit", 50)), "normal", normal, "mutilated", missing));
@@ -752,7 +753,7 @@ final class Routes {
         for (Repair p : db.st.repairs) {
             if (!p.id.equals(r.s("id", ""))) continue;
             List<String> images = new ArrayList<>();
-            for (String i : p.images) images.add(url(r, i) + (i.endsWith("/") ? "" : "/")); // the app appends a size name
+            for (String i : p.images) images.add(url(r, i)); // the app appends "/" and a size name
             return ok(obj("id", p.id, "name", p.name, "content", p.content, "image", images, "reason", p.reason, "feedback", p.feedback,
                     "cost", p.cost, "serial_num", p.serial, "add_time", p.addTime, "audit_status", p.audit, "repair_status", p.repair));
         }

@@ -283,14 +283,21 @@ final class Store {
         return bits;
     }
 
-    /** Best matching user for a picture as {uid, similarity}, or null when the picture holds no face. */
+    /**
+     * Best matching user for a picture as {uid, similarity}, or null when the picture holds no face. A face
+     * matches also mirrored (front cameras and face SDKs may hand over the mirror image).
+     */
     Object[] bestFace(byte[] picture) throws IOException {
         boolean[] h = hash(picture);
         if (h == null) return null;
         Object[] best = null;
         for (Map.Entry<Long, boolean[]> e : faceHashes.entrySet()) {
-            int same = 0;
-            for (int i = 0; i < h.length; i++) if (h[i] == e.getValue()[i]) same++;
+            int same = 0, mirrored = 0;
+            for (int i = 0; i < h.length; i++) {
+                if (h[i] == e.getValue()[i]) same++;
+                if (h[i] == e.getValue()[i / 16 * 16 + 15 - i % 16]) mirrored++;
+            }
+            same = Math.max(same, mirrored);
             double sim = Math.round(same * 10000.0 / h.length) / 10000.0;
             if (best == null || sim > (double) best[1]) best = new Object[]{e.getKey(), sim};
         }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,6 +51,8 @@ public class Device {
     public Device() throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
+        // the device's sounds (ringtones, downloaded clips) play for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -65,9 +68,12 @@ public class Device {
             ComponentName component = intent.resolveActivity(app.getPackageManager());
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityInfo info = app.getPackageManager().getActivityInfo(component, 0);
-            for (ActivityController<? extends Activity> c : running) {
+            for (int i = 0; i < running.size(); i++) {
+                ActivityController<? extends Activity> c = running.get(i);
                 if (c.get().getClass() == type && info.launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
-                    c.newIntent(intent);
+                    // singleTask: the activities above it close
+                    for (int j = i + 1; j < running.size() && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; j++) running.get(j).get().finish();
+                    c.pause().newIntent(intent).resume(); // as the system does for a running activity
                     return;
                 }
             }

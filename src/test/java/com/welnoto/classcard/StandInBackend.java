@@ -10,6 +10,10 @@ import java.nio.file.Paths;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.server.BackendServer;
 
 /**
@@ -33,6 +37,19 @@ public class StandInBackend extends ExternalResource {
         HostHelper.setDomain(pref.getServer());
         HostHelper.setProtocal(pref.getProtocal());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    /** An admin call: POST /admin/CALL with the form KEY, VALUE, ... (GET when none); answers the body. */
+    public String admin(String call, String... form) throws Exception {
+        Request.Builder r = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/admin/" + call);
+        if (form.length > 0) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+            r.post(body.build());
+        }
+        try (Response answer = new OkHttpClient().newCall(r.build()).execute()) {
+            return answer.body().string();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.welnoto.classcard.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -11,6 +12,7 @@ import com.welnoto.classcard.api.AppService;
 import com.welnoto.classcard.ui.attend.AttendActivity;
 import com.welnoto.classcard.ui.attend.card.CardAttendActivity;
 import com.welnoto.classcard.ui.attend.face.FaceAttendActivity;
+import com.welnoto.classcard.ui.home.activity.MainActivity;
 import com.welnoto.classcard.ui.inoutmanage.InOutManageActivity;
 import com.welnoto.classcard.util.PreferenceManager;
 import com.welnoto.classcard.util.SyslogUtil;
@@ -133,6 +135,22 @@ public abstract class ActivityBase extends AppCompatActivity {
         mCompositeDisposable.add(d);
     }
 
+    private final SparseArray<View> mFoundViews = new SparseArray<>();
+
+    /**
+     * A view found once is still found while it is out of the layout (taken out to be put back).
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        T view = super.findViewById(id);
+        if (view != null) {
+            mFoundViews.put(id, view);
+            return view;
+        }
+        return (T) mFoundViews.get(id);
+    }
+
     /**
      * Shows the header's info again, with login for a visitor and sign-out for a logged-in user.
      */
@@ -148,13 +166,15 @@ public abstract class ActivityBase extends AppCompatActivity {
     }
 
     /**
-     * Ends the user's session here at once and on the server.
+     * Ends the user's session here at once and on the server, and goes back to the board (which
+     * closes the screens above it).
      */
     protected void logout() {
         PreferenceManager.getInstance().logout();
         AppService.getInstance().logout().subscribe(response -> {
         }, throwable -> SyslogUtil.logE("退出登录失败：" + throwable.getMessage()));
         updateTitle();
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     /**

@@ -57,6 +57,7 @@ public class ACache {
             }
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         file.delete();
         return null;

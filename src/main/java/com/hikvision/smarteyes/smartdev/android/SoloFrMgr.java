@@ -870,14 +870,14 @@ public class SoloFrMgr {
         DLog.i(TAG, "initCallBack");
         ClientConnection.FaceRectResultListener firstListener = new ClientConnection.FaceRectResultListener() {
             @Override
-            public void onResult(int mode, FACE_RECT_KEYLANDMARK_DATA rect_landmark_data) {
+            public void onResult(int faceNum, FACE_RECT_KEYLANDMARK_DATA rect_landmark_data) {
                 if (currentMode == OPERATION_EMPTY) {
                     DLog.i(TAG, "initCallBack stop task.");
                     return;
                 }
                 SdkConfig config = SmartDevMgr.getInstances(mContext).getSdkConfig();
                 if (rect_landmark_data.nFaceTargetNum > 0) {
-                    sendFaceVcaResult(mode, rect_landmark_data);
+                    sendFaceVcaResult(currentMode, rect_landmark_data);
                     if (config.isRecogCapture()) {
                         Log.i(TAG, "onResult: isRecogCapture face num = " + rect_landmark_data.nFaceTargetNum);
                         // bitmaps is cleared first, so if the crop stops early no capture picture

@@ -71,7 +71,12 @@ public class AttendPresenter implements AttendContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-
+                mView.showError(e.getMessage());
+                if (isRefresh) {
+                    mView.getDataError();
+                } else {
+                    mView.setNoMoreData();
+                }
             }
 
             @Override

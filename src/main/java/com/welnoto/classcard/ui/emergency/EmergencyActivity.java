@@ -95,10 +95,9 @@ public class EmergencyActivity extends ActivityBase {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Store the new intent so a later onResume reads this model, not the one the activity was
-        // launched with.
+        // Store the new intent so the onResume that follows shows this model, not the one the
+        // activity was launched with.
         setIntent(intent);
-        updateUIWithIntent();
     }
 
     private void updateUIWithIntent() {

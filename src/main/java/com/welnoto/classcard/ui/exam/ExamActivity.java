@@ -121,9 +121,8 @@ public class ExamActivity extends ActivityBase {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Store the new intent so a later onResume also shows this exam.
+        // Store the new intent so the onResume that follows shows this exam.
         setIntent(intent);
-        updateUIWithIntent();
     }
 
     private void updateUIWithIntent() {

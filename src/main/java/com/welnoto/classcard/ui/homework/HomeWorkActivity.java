@@ -200,6 +200,14 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
                 items.name = "我的作业";
                 items.isSelected = true;
                 list.add(items);
+            } else {
+                // Students get a selected "全部" entry with id "0" at the head, ahead of the server
+                // subjects.
+                HomeworkList.SubjectListItems item = new HomeworkList.SubjectListItems();
+                item.isSelected = true;
+                item.id = "0";
+                item.name = "全部";
+                list.add(0, item);
             }
             mSubAdapter.setData(list);
             // Resets to the id of the selected inserted entry, then reloads its homework list.
@@ -225,14 +233,6 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
                 items.name = "我的作业";
                 items.isSelected = true;
                 list.add(items);
-            } else {
-                // Students get a selected "全部" entry with id "0" at the head of this batch, ahead
-                // of the server subjects.
-                HomeworkList.SubjectListItems item = new HomeworkList.SubjectListItems();
-                item.isSelected = true;
-                item.id = "0";
-                item.name = "全部";
-                list.add(0, item);
             }
             mSubAdapter.addData(list);
             mSubjectId = 0;
@@ -387,7 +387,8 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
 
     @Override
     public void setNoDataDetail() {
-        // Unlike setNoData, this leaves the content refresh running and emptyView untouched.
+        // Unlike setNoData, this leaves emptyView untouched.
+        hideSwipeLoadingDetail();
         emptyView02.setEmptyView(ListEmptyView.Status.EMPTY);
         emptyView03.setEmptyView(ListEmptyView.Status.EMPTY);
         mDetail.setVisibility(View.GONE);

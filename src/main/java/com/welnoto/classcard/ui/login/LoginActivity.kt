@@ -132,7 +132,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
 
                 val layoutParams1 = LinearLayout.LayoutParams(login_face_by_card.layoutParams)
                 layoutParams1.leftMargin = 0
-                login_to_card.layoutParams = layoutParams1
+                login_face_by_card.layoutParams = layoutParams1
         //重置密码登录按钮位置
                 val layoutParams2 = LinearLayout.LayoutParams(login_face_by_pwd.layoutParams)
                 layoutParams2.leftMargin=0
@@ -164,7 +164,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
                 layoutParams3.leftMargin=0
                 login_by_pwd.layoutParams=layoutParams3
             }
-            PeripheralFlag.RF and PeripheralFlag.FACE_ID -> {
+            PeripheralFlag.RF or PeripheralFlag.FACE_ID -> {
                 login_to_card.visibility = View.VISIBLE
                 login_face_by_card.visibility = View.VISIBLE
                 ll_login_facce.visibility = View.VISIBLE
@@ -430,7 +430,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
 
             } else if (checkCameraFrontOrBack(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
                 Log.d(TAG, "dire:" + "CAMERA_FACING_FRONT")
-                camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK)
+                camera = Camera.open((0 until cameraCount).first { Camera.CameraInfo().also { info -> Camera.getCameraInfo(it, info) }.facing == Camera.CameraInfo.CAMERA_FACING_FRONT })
             }
             preCaptureTs = System.currentTimeMillis()
             camera_view?.visibility = View.VISIBLE

@@ -192,7 +192,7 @@ class LoginHikActivity : ActivityBase(), LoginContract.View , SurfaceHolder.Call
                 params.leftMargin = 0
                 login_by_pwd.layoutParams = params
             }
-            PeripheralFlag.RF and PeripheralFlag.FACE_ID -> {
+            PeripheralFlag.RF or PeripheralFlag.FACE_ID -> {
                 login_to_card.visibility = View.VISIBLE
                 login_face_by_card.visibility = View.VISIBLE
                 ll_login_facce.visibility = View.VISIBLE
@@ -446,6 +446,7 @@ class LoginHikActivity : ActivityBase(), LoginContract.View , SurfaceHolder.Call
                 // At most one face login per second, counted from the last attempt or from when
                 // the preview opened.
                 if (currTs - preCaptureTs > 1000 && !inProgress) {
+                    inProgress = true
                     val cacheFile = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpg")
                     try {
                         ByteArrayOutputStream().use { outputStream ->

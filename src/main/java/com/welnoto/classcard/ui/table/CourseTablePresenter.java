@@ -9,6 +9,7 @@ import com.welnoto.classcard.util.ToastyUtil;
 import com.welnoto.classcard.widgets.table.CourseDao;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 public class CourseTablePresenter implements CourseTableContract.Presenter {
@@ -21,7 +22,7 @@ public class CourseTablePresenter implements CourseTableContract.Presenter {
 
     @Override
     public void getCourseInfo() {
-        AppService.getInstance().getCourseTabLocal().subscribe(new Observer<CourseTab>() {
+        AppService.getInstance().getCourseTabLocal().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CourseTab>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The disposable is handed to the view, which owns its disposal.

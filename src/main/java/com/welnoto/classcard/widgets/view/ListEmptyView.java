@@ -46,10 +46,11 @@ public class ListEmptyView extends LinearLayout {
 
     /**
      * Each state shows exactly one of the empty text, the loading view or the error text, and
-     * showImage controls the image in all three. GONE or null hides only the root and leaves the
-     * children as they were.
+     * showImage controls the image in all three, and the view itself is shown. GONE or null hides
+     * only the root and leaves the children as they were.
      */
     public void setEmptyView(Status status, boolean showImage) {
+        if (status != null && status != Status.GONE) setVisibility(VISIBLE);
         if (status == Status.EMPTY) {
             emptyRoot.setVisibility(VISIBLE);
             if (showImage) {

@@ -101,7 +101,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
     RecyclerView mRecyArrive;
     @BindView(R.id.tv_top_title)
     TextView mTitle;
-    @BindView(R.id.tips)
+    @BindView(R.id.tv_device_tips)
     TextView mTips;
     @BindView(R.id.logo)
     ImageView mLogo;
@@ -281,10 +281,10 @@ public class CardAttendActivity extends AttendBaseActivity implements
         super.onResume();
     }
 
-    @OnClick({R.id.left_icon})
+    @OnClick({R.id.back})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.left_icon:
+            case R.id.back:
                 finish();
                 break;
         }

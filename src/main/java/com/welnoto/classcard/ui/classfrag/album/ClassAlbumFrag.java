@@ -233,24 +233,24 @@ public class ClassAlbumFrag extends FragmentBase implements ClassAlbumContract.V
     @Override
     public void saveAlbumsInfo(AlbumList.AlbumInfos albumInfos,String cachePath) {
         if(albumInfos==null) return;
-        getOldData();
         Log.d(TAG,"oldData size:"+albumList.size());
         if(mACache==null) return;
-        // Example: with 30 items the list grows to 31. The count becomes "31" and the entry is
-        // stored under AlbumInfo_CACHE_KEY30. With 31 items, nothing is written.
-        if(albumList.size() <= 30) {
+        // The stored count is the next key: with 3 cached photos this one goes under
+        // AlbumInfo_CACHE_KEY3 and the count becomes "4". From 30 on, nothing is written.
+        String size_String = mACache.getAsString("com.welnoto.classcard.AlbumInfo_SIZE_KEY");
+        int index = TextUtils.isEmpty(size_String) ? 0 : Integer.valueOf(size_String);
+        if(index < 30) {
             AlbumCaheInfo albumCaheInfo = new AlbumCaheInfo();
             albumCaheInfo.id = albumInfos.id;
             albumCaheInfo.thumb = albumInfos.thumb;
             albumCaheInfo.filename = albumInfos.filename;
             albumCaheInfo.filesrc = albumInfos.filesrc;
             albumCaheInfo.cachePath = cachePath;
-            albumList.add(0, albumCaheInfo);
-            int index = albumList.size() - 1;
             // 2592000 is 30 × 86400.
-            mACache.put("com.welnoto.classcard.AlbumInfo_SIZE_KEY", albumList.size() + "", 2592000);
-            mACache.put("com.welnoto.classcard.AlbumInfo_CACHE_KEY" + index, albumList.get(0), 2592000);
+            mACache.put("com.welnoto.classcard.AlbumInfo_SIZE_KEY", (index + 1) + "", 2592000);
+            mACache.put("com.welnoto.classcard.AlbumInfo_CACHE_KEY" + index, albumCaheInfo, 2592000);
         }
+        getOldData();
     }
 
     /**

@@ -78,9 +78,11 @@ public class TeacherPresenter implements TeacherContract.Presenter {
                         Log.e(TAG, "error:" + e.getMessage());
                         mView.showError(e.getMessage());
                         // Only a failed refresh switches to the error view. A failed load-more
-                        // just shows the toast.
+                        // shows the toast and ends its spinner.
                         if (isRefresh) {
                             mView.getDataError();
+                        } else {
+                            mView.stopLoadMore();
                         }
                     }
 

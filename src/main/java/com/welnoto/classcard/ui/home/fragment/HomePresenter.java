@@ -184,7 +184,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         List<AlbumList.AlbumInfos> lists = albumList.list;
                         Log.d(TAG, "list size:" + lists.size());
 
-                        // An empty refresh returns early, skipping hideSwipeLoading and the
+                        // An empty refresh returns early, skipping hideAlbumSwipeLoading and the
                         // end-of-list check.
                         if (isRefresh){
                             if (lists.size() == 0){
@@ -193,14 +193,14 @@ public class HomePresenter implements HomeContract.Presenter {
                             }else {
                                 mView.setAlbumList(lists);
                             }
-                            mView.hideSwipeLoading();
+                            mView.hideAlbumSwipeLoading();
                         }else {
                             mView.addAlbumList(lists);
-                            mView.stopLoadMore();
+                            mView.stopAlbumLoadMore();
                         }
 
-                        if (lists.size() < pageSize){
-                            mView.setNoMoreData();
+                        if (lists.size() < photoPageSize){
+                            mView.setAlbumNoMoreData();
                         }
                     }
 

@@ -114,9 +114,9 @@ class HugeMessageActivity : ActivityBase(), HugeMessageContact.View {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     if (it == null || it != count) {
-                        // The tick value is used as the child index, so the row must already be
-                        // attached to contactRv.
-                        contactRv.getChildViewHolder(contactRv.getChildAt(it.toInt())).itemView.performClick()
+                        // Scrolls the contact's row into view, then clicks it once laid out.
+                        contactRv.scrollToPosition(it.toInt())
+                        contactRv.post { contactRv.findViewHolderForAdapterPosition(it.toInt())?.itemView?.performClick() }
                     } else {
                         finish()
                     }

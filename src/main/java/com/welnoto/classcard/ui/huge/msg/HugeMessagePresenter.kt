@@ -4,7 +4,6 @@ import com.welnoto.classcard.api.AppService
 import com.welnoto.classcard.api.LslResponse
 import com.welnoto.classcard.model.ChatMsg
 import com.welnoto.classcard.model.User
-import com.welnoto.classcard.util.PreferenceManager
 import com.welnoto.classcard.util.SyslogUtil
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -91,14 +90,14 @@ class HugeMessagePresenter(val view: HugeMessageContact.View) : HugeMessageConta
         //已联系的通讯人
         val contactUser = StringBuilder()
         //用户id
-        val uid = PreferenceManager.getInstance().uid
+        val uid = this.uid.toString()
         // Both maps are rebuilt from scratch on each load.
         messageMap.clear()
         userMap.clear()
 
         for (msg in messages) {
             msg.fillContent()
-            // The peer is whichever side is not the current user.
+            // The peer is whichever side is not the card's pupil.
             val to = if (msg.from == uid) msg.to else msg.from
             if (!messageMap.containsKey(to)) {
                 messageMap[to] = mutableListOf()

@@ -139,8 +139,7 @@ class RepairDetailActivity : ActivityBase() , RepairDetailContact.View{
         // Only the first image is loaded. With an empty list no load starts, so the placeholder is
         // not shown either.
         if (detail.image.size > 0) {
-            // "middle" is appended straight to the URL with no separator.
-            GlideApp.with(this).load("${detail.image[0]}middle")
+            GlideApp.with(this).load("${detail.image[0]}/middle")
                     .placeholder(R.mipmap.icon_avatar_default)
                     .centerCrop()
                     .into(findViewById(R.id.stuffIv))

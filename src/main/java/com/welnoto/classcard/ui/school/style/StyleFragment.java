@@ -139,6 +139,7 @@ public class StyleFragment extends FragmentBase implements StyleContract.View,
 
     @Override
     public void getDataError() {
+        hideSwipeLoading();
         emptyView.setVisibility(View.VISIBLE);
     }
 

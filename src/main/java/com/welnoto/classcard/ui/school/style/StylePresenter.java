@@ -68,8 +68,9 @@ public class StylePresenter implements StyleContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG, "error:" + e.getMessage());
-                // Only a failed refresh reaches the view. A failed load-more is logged only.
+                // A failed refresh shows the error state; a failed load-more only ends its spinner.
                 if (refresh) mView.getDataError();
+                else mView.stopLoadMore();
             }
 
             @Override

@@ -290,6 +290,11 @@ class HomeUserActivity : ActivityBase(), HomeUserContact.View {
             }
         }
 
+        // no tab for this user: the empty home, without a first tab to open
+        if (fragments.isEmpty()) {
+            menuInit = true
+            return
+        }
         supportFragmentManager.beginTransaction().add(R.id.contentFl, fragments[0]).commit()
         navIconClick(views[0])
 

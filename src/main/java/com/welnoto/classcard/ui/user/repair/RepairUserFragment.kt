@@ -200,11 +200,11 @@ class RepairUserFragment : FragmentBase(), RepairUserContact.View {
                     findViewById<TextView>(R.id.repairContentTv).text = detail.content
                     findViewById<TextView>(R.id.repairResponseTv).text = detail.feedback
 
-                    // Only the first image is shown, loaded from its URL with "middle" appended.
+                    // Only the first image is shown, its "middle" size.
                     if (detail.image.size > 0) {
                         // 加载服务器上的图片
                         GlideApp.with(this@RepairUserFragment)
-                                .load(detail.image[0] + "middle")
+                                .load(detail.image[0] + "/middle")
                                 .placeholder(R.mipmap.icon_avatar_default)
                                 .centerCrop()
                                 .into(findViewById<ImageView>(R.id.repairImgIv))

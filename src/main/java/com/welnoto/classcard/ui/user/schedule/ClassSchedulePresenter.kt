@@ -5,6 +5,7 @@ import com.welnoto.classcard.model.CourseTab
 import com.welnoto.classcard.util.PreferenceManager
 
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 class ClassSchedulePresenter(val view: ClassScheduleContact.View): ClassScheduleContact.Presenter {
@@ -16,6 +17,7 @@ class ClassSchedulePresenter(val view: ClassScheduleContact.View): ClassSchedule
     override fun getClassSchedule() {
         AppService.getInstance()
             .getCourseTabLocal(PreferenceManager.getInstance().userClassId.toString())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: Observer<CourseTab> {
                 override fun onComplete() {
 
