@@ -8,8 +8,6 @@ import org.junit.rules.ExternalResource;
 
 import java.nio.file.Paths;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -18,7 +16,7 @@ import standin.server.BackendServer;
 
 /**
  * Starts the stand-in backend on a free port and points the device settings at it, as the device
- * setup does; Rx's main-thread hop runs in place so that a test can block on an AppService call.
+ * setup does.
  */
 public class StandInBackend extends ExternalResource {
     public BackendServer server;
@@ -36,7 +34,6 @@ public class StandInBackend extends ExternalResource {
         pref.setInitialized(true);
         HostHelper.setDomain(pref.getServer());
         HostHelper.setProtocal(pref.getProtocal());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
     }
 
     /** An admin call: POST /admin/CALL with the form KEY, VALUE, ... (GET when none); answers the body. */
@@ -54,7 +51,6 @@ public class StandInBackend extends ExternalResource {
 
     @Override
     protected void after() {
-        RxAndroidPlugins.reset();
         server.stop();
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.net.DatagramSocket;
 import java.util.concurrent.Callable;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,8 +74,6 @@ public class PushChannelTest {
         }
         pref.setUdpPort(port);
 
-        // the status timer ticks on the real main looper
-        RxAndroidPlugins.reset();
         ServiceController<StatusPostService> status = Robolectric.buildService(StatusPostService.class).create();
         await(() -> devices().has("dev-token-1"));
         status.destroy();

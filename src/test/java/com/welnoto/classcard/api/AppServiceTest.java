@@ -12,6 +12,8 @@ import com.welnoto.classcard.model.UserDetectionInfo;
 import com.welnoto.classcard.model.UserInfoModel;
 import com.welnoto.classcard.util.PreferenceManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 /** The rules the jobs rest on, through AppService as the app calls it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServiceTest {
@@ -27,6 +32,17 @@ public class AppServiceTest {
     public StandInBackend backend = new StandInBackend();
 
     private final AppService api = AppService.getInstance();
+
+    /** The main-thread hop runs in place, so that a test can block on a call. */
+    @Before
+    public void mainThreadInPlace() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void reset() {
+        RxAndroidPlugins.reset();
+    }
     private final PreferenceManager user = PreferenceManager.getInstance();
 
     private static String errorOf(io.reactivex.Observable<?> call) {

@@ -32,7 +32,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -47,7 +46,6 @@ public class CardAttendTest {
 
     @Before
     public void setUp() throws Exception {
-        RxAndroidPlugins.reset();
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread()); // timers on the device's clock
         PreferenceManager.getInstance().setAttendModel(1);
         PreferenceManager.getInstance().setPeripherals(1); // card reader, no face ID

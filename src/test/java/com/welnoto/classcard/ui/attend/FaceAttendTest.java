@@ -34,7 +34,6 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -48,7 +47,6 @@ public class FaceAttendTest {
 
     @Before
     public void setUp() throws Exception {
-        RxAndroidPlugins.reset();
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread()); // timers on the device's clock
         PreferenceManager.getInstance().setAttendModel(1);
         PreferenceManager.getInstance().setPeripherals(3); // card reader and face ID

@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -28,7 +27,6 @@ class Board {
 
     Board(StandInBackend backend) throws Exception {
         this.backend = backend;
-        RxAndroidPlugins.reset();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         device = new Device();
     }

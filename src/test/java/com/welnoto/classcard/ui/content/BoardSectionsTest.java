@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -58,7 +57,6 @@ public class BoardSectionsTest {
 
     @Before
     public void board() throws Exception {
-        RxAndroidPlugins.reset(); // screens run on the real main looper
         device = new Device();
         device.launch();
         device.run(Duration.ofSeconds(1));

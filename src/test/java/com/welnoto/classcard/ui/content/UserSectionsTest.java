@@ -40,7 +40,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import okhttp3.Cookie;
 
 /** The board's sections for a logged-in pupil or teacher: leave messages, the leave web page, repair, homework. */
@@ -53,7 +52,6 @@ public class UserSectionsTest {
 
     @Before
     public void board() throws Exception {
-        RxAndroidPlugins.reset();
         device = new Device();
         device.launch();
         device.run(Duration.ofSeconds(1));

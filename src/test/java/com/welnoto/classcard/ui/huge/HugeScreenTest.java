@@ -43,7 +43,6 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -59,7 +58,6 @@ public class HugeScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        RxAndroidPlugins.reset();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock); // the app's timers
         PreferenceManager.getInstance().setDisplayModel("2");
         device = new Device();

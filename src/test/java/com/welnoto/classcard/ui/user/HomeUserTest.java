@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -62,7 +61,6 @@ public class HomeUserTest {
 
     @Before
     public void setUp() throws Exception {
-        RxAndroidPlugins.reset();
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
         net.caldara.isus.preference.PreferenceManager.getInstance().setAttendModel(1);
         device = new Device();
