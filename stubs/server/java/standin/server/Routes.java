@@ -433,8 +433,10 @@ final class Routes {
 
     private Object homeworkList(Req r) {
         List<Homework> all = new ArrayList<>();
+        User me = db.sessionUser(r); // a logged-in teacher sees only the homework they set
         for (Homework h : db.st.homework) {
-            if (forClass(h.classId, r) && (r.s("subject", "").isEmpty() || h.subject.equals(r.s("subject", "")))) all.add(h);
+            if (forClass(h.classId, r) && (r.s("subject", "").isEmpty() || h.subject.equals(r.s("subject", "")))
+                    && (me == null || !me.role.equals("teacher") || h.teacher == me.uid)) all.add(h);
         }
         all.sort((a, b) -> b.date.compareTo(a.date));
         List<Object> list = new ArrayList<>(), subjects = new ArrayList<>();
@@ -561,7 +563,10 @@ final class Routes {
     /** A pupil's days in [date_start, date_end] up to today, latest first. */
     private Object personalSign(Req r) {
         long uid = r.l("uid", -1);
-        LocalDate from = dayParam(r, "date_start"), to = dayParam(r, "date_end");
+        // a bound of 0 is none: from the first arrival on record, up to today
+        LocalDate from = r.l("date_start", 0) > 0 ? dayParam(r, "date_start")
+                : db.st.arrivals.stream().map(a -> Store.parse(a.at).toLocalDate()).min(LocalDate::compareTo).orElse(LocalDate.now());
+        LocalDate to = dayParam(r, "date_end");
         if (to.isAfter(LocalDate.now())) to = LocalDate.now();
         long[] w = Store.window(db.st.attendWindow);
         List<Object> days = new ArrayList<>();

@@ -5,23 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.hikvision.smarteyes.service.SmartFaceService;
 import com.hikvision.smarteyes.smartdev.SmartDevMgr;
 import com.hikvision.smarteyes.smartdev.data.DevInfo;
 import com.hikvision.smarteyes.smartdev.data.DevSmartDataEvent;
 import com.hikvision.smarteyes.smartdev.data.FaceLocationData;
 import com.hikvision.smarteyes.smartdev.data.FaceOriginData;
 import com.hikvision.smarteyes.smartdev.data.FaceRectF;
+import com.welnoto.classcard.Device;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -52,11 +49,7 @@ public class SmartDevMgrTest {
     @Test
     public void frameGivesFaceLocationEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the bind intent of ClientConnection names this component; the stand-in service answers it
-        ComponentName component = new ComponentName("com.hikvision.smarteyes", "com.hikvision.smarteyes.service.SmartFaceService");
-        SmartFaceService service = Robolectric.buildService(SmartFaceService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent().setComponent(component)));
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        new Device(); // the device, with the face service installed
         Events events = new Events();
         EventBus.getDefault().register(events);
 

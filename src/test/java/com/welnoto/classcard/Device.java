@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hikvision.smarteyes.service.SmartFaceService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +55,11 @@ public class Device {
         if (info.requestedPermissions != null) shadowOf(app).grantPermissions(info.requestedPermissions);
         // the device's sounds (ringtones, downloaded clips) play for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the Hikvision face service, another app installed on the device, answers ClientConnection's bind
+        ComponentName face = new ComponentName("com.hikvision.smarteyes", SmartFaceService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindService(face,
+                Robolectric.buildService(SmartFaceService.class).create().get().onBind(new Intent().setComponent(face)));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -105,10 +112,14 @@ public class Device {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        ShadowActivity.IntentForResult started; // the system's record of starts is one list for the whole app
-        while (last != null && (started = shadowOf(last).getNextStartedActivityForResult()) != null) {
-            start(started.intent, started.requestCode >= 0 ? front() : null, started.requestCode);
-        }
+        // the system's record of starts is one list for the whole app, newest first: they start in the order asked
+        List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
+        do {
+            starts.clear();
+            ShadowActivity.IntentForResult started;
+            while (last != null && (started = shadowOf(last).getNextStartedActivityForResult()) != null) starts.add(0, started);
+            for (ShadowActivity.IntentForResult s : starts) start(s.intent, s.requestCode >= 0 ? front() : null, s.requestCode);
+        } while (!starts.isEmpty());
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) startService(service);
         for (int i = running.size() - 1; i >= 0; i--) {

@@ -57,6 +57,7 @@ import com.welnoto.classcard.util.TimeUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -662,12 +663,12 @@ public class AppService {
                 .map((Function<LslResponse<NoticeInfoList>, NoticeInfoList>) response -> response.data)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(observable ->
-                        observable.zipWith(Observable.range(1, 3), (throwable, index) -> {
-                            // Each failure is paired with the next number from 1 to 3 and waits 10
-                            // seconds before the request is tried again. The log shows index-1, so
-                            // it reads 0, 1, 2 retries done. Once the range is used up, the retry
-                            // handler completes, and the stream then ends by completing rather
-                            // than with the error.
+                        observable.zipWith(Observable.range(1, 4), (throwable, index) -> {
+                            // Each failure is paired with the next number from 1 to 4. The first
+                            // three wait 10 seconds before the request is tried again; the log
+                            // shows index-1, so it reads 0, 1, 2 retries done. The fourth failure
+                            // ends the stream with its error.
+                            if (index > 3) throw Exceptions.propagate(throwable);
                             SyslogUtil.logN("获取通知列表失败，尝试再次访问, 已重试[" + (index-1) + "次]：" + throwable.getMessage());
                             Log.e("AppService", "获取通知列表失败，尝试再次访问, 已重试[" + (index-1) + "次]：" + throwable.getMessage());
                             return index;
@@ -742,11 +743,11 @@ public class AppService {
                 .map((Function<LslResponse<AlbumList>, AlbumList>) response -> response.data)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(observable ->
-                        observable.zipWith(Observable.range(1, 3), (throwable, index) -> {
-                            // Same retry rule as the local notice list: failures are paired with 1
-                            // to 3, with a 10 second wait before each new try. The log counts from
-                            // 0. When the range is exhausted, the stream completes instead of
-                            // signalling the error.
+                        observable.zipWith(Observable.range(1, 4), (throwable, index) -> {
+                            // Same retry rule as the local notice list: three new tries, each
+                            // after a 10 second wait, and the log counts from 0. The fourth
+                            // failure ends the stream with its error.
+                            if (index > 3) throw Exceptions.propagate(throwable);
                             SyslogUtil.logN("获取相册列表失败，尝试再次访问, 已重试[" + (index-1) + "次]：" + throwable.getMessage());
                             Log.e("AppService", "获取相册失败，尝试再次访问, 已重试[" + (index-1) + "次]：" + throwable.getMessage());
                             return index;
@@ -1159,11 +1160,12 @@ public class AppService {
                 .map((Function<LslResponse<Weather>, Weather>) response -> response.data)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(observable ->
-                    observable.zipWith(Observable.range(1, 3), (throwable, index) -> {
-                                // Failures are paired with 1 to 3, and the wait grows as 8 to the
+                    observable.zipWith(Observable.range(1, 4), (throwable, index) -> {
+                                // Failures are paired with 1 to 4, and the wait grows as 8 to the
                                 // power of index. That gives 8, 64 and 512 seconds, or 584 seconds
-                                // of waiting in all. When the range is used up, the stream
-                                // completes with no error.
+                                // of waiting in all. The fourth failure ends the stream with its
+                                // error.
+                                if (index > 3) throw Exceptions.propagate(throwable);
                                 SyslogUtil.logN("获取天气预报失败，尝试再次访问, 已重试[" + (index-1) + "次]：" + throwable.getMessage());
                                 Log.e("AppService", "获取天气预报失败，尝试再次访问, 已重试[" + (index-1) + "次]：" + throwable.getMessage());
                                 return index;

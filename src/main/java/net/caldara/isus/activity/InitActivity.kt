@@ -6,11 +6,13 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.welnoto.classcard.R
 import kotlinx.android.synthetic.main.activity_init.*
+import net.caldara.isus.ISUS
 import net.caldara.isus.preference.PreferenceManager
+import net.caldara.isus.service.StatusPostService
 
 /**
  * Device setup: one field per device setting, filled with the stored values. Save stores them with
- * initialized = true and returns RESULT_OK; backing out returns no OK.
+ * initialized = true, starts the status posts and returns RESULT_OK; backing out returns no OK.
  */
 class InitActivity : AppCompatActivity() {
 
@@ -50,6 +52,8 @@ class InitActivity : AppCompatActivity() {
             p.token = text(token)
             p.udpPort = num(udpPort)
             p.initialized = true
+            // status posting starts now, as ISUS.init starts it on a device that is already set up
+            if (!ISUS.instance.se) StatusPostService.startService(this)
             setResult(Activity.RESULT_OK)
             finish()
         }

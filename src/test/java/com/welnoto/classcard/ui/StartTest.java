@@ -18,6 +18,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Properties;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import standin.server.BackendServer;
 
 /** Job: start and device setup, from the launcher activity of a new device. */
@@ -42,12 +46,16 @@ public class StartTest {
     }
 
     @Test
-    public void setupLeadsToTheBoardWithTheServersMenuAndNotices() throws Exception {
+    public void setupLeadsToTheBoardWithTheServersMenuAndNoticesAndPostsTheStatus() throws Exception {
         device.fillIn(Device.setupValues("stubs/server/device-setup.properties", server.port()));
         device.run(Duration.ofSeconds(3));
         String screen = device.screen();
         assertTrue(screen, screen.startsWith("com.welnoto.classcard.ui.home.activity.MainActivity"));
         assertTrue(screen, screen.contains("#school_tv \"学校\"") && screen.contains("关于开展秋季运动会的通知"));
+        Request state = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/admin/state").build();
+        try (Response answer = new OkHttpClient().newCall(state).execute()) {
+            assertTrue("the device's status post (its token)", answer.body().string().contains("\"board-3201\""));
+        }
     }
 
     @Test

@@ -75,11 +75,12 @@ public class CardAttendTest {
         assertEquals("CardAttendActivity", device.front().getClass().getSimpleName());
     }
 
+    /** The keyboard-wedge reader types KEYS into the screen: they go to the focused view. */
     private void type(String keys) {
         for (char c : keys.toCharArray()) {
             int key = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + c - '0';
-            device.front().findViewById(R.id.ic_content).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            device.front().findViewById(R.id.ic_content).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            device.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            device.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
     }
 
@@ -108,13 +109,16 @@ public class CardAttendTest {
     }
 
     @Test
-    public void keyboardWedgeCardIsRecorded() throws Exception {
+    public void keyboardWedgeCardsAreRecordedOneAfterAnother() throws Exception {
         openInWindow(1);
         String screen = device.screen();
         assertTrue(screen, screen.contains("#tv_top_title \"刷卡考勤\"") && screen.contains("已到：1人") && screen.contains("#name \"陈静\""));
         assertTrue(screen, screen.contains("#tv_attend_countdown_time") && !screen.contains("#ll_date"));
         type("12289\n"); // D5D600003001
         assertLimingArrived();
+        type("12292\n"); // D5D600003004, the next pupil on the same opening
+        device.run(Duration.ofSeconds(1));
+        assertTrue(device.screen(), device.screen().contains("已到：3人") && device.screen().contains("未到：1人"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnoto.classcard.R;
@@ -59,8 +60,14 @@ public class ModesTest {
 
     @Test
     public void emergencyFirstThenTheExamEachLeavingOnSchedule() throws Exception {
-        PreferenceManager.getInstance().login("3001");
-        PreferenceManager.getInstance().setUserType("student");
+        // a pupil logs in on the board and stays on the user's home
+        board.front().findViewById(R.id.layout_login).performClick();
+        board.pass(Duration.ofMillis(300));
+        ((EditText) board.front().findViewById(R.id.username)).setText("liming");
+        ((EditText) board.front().findViewById(R.id.password)).setText("lm2024");
+        board.front().findViewById(R.id.btn_login).performClick();
+        board.until("HomeUserActivity", Duration.ofSeconds(3));
+        sounds = 0;
         String stopEmergency = Board.at(3), startExam = Board.at(6), stopExam = Board.at(8);
         board.set("emergency", "[" + emergency("1", "火警疏散", Board.at(-60), stopEmergency) + "]");
         board.set("exams", "[" + exam(Board.at(-300), startExam, stopExam) + "]");
@@ -78,6 +85,7 @@ public class ModesTest {
 
         Board.sleepUntil(stopExam);
         board.until("MainActivity", Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, board.front().findViewById(R.id.layout_login).getVisibility());
     }
 
     @Test

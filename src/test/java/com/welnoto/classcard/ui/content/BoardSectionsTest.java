@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.welnoto.classcard.Device;
 import com.welnoto.classcard.R;
 import com.welnoto.classcard.StandInBackend;
 import com.welnoto.classcard.model.AlbumCaheInfo;
+import com.welnoto.classcard.ui.classfrag.album.ClassAlbumAdapter;
 import com.welnoto.classcard.util.ACache;
 import com.welnoto.classcard.util.HostHelper;
 import com.welnoto.classcard.util.TimeUtil;
@@ -196,6 +200,28 @@ public class BoardSectionsTest {
 
         tap(cls, "layout_teacher_style");
         assertNotNull(find(cls.getWindow().getDecorView(), "name", "张伟"));
+    }
+
+    @Test
+    public void classAlbumOfflineShowsThePhotosCachedOnAnEarlierVisit() {
+        Activity cls = open("class_layout");
+        device.run(Duration.ofSeconds(2)); // the class's four photos are downloaded and cached
+        cls.finish();
+        device.run(Duration.ofMillis(300));
+
+        deadServer();
+        shadowOf((ConnectivityManager) cls.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        cls = open("class_layout");
+        for (int retry = 0; retry < 3; retry++) {
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            device.run(Duration.ofMillis(500));
+        }
+        RecyclerView grid = (RecyclerView) find(cls.getWindow().getDecorView(), "recycler", null);
+        List<AlbumCaheInfo> shown = ((ClassAlbumAdapter) grid.getAdapter()).getData();
+        assertEquals(4, shown.size());
+        for (AlbumCaheInfo photo : shown) assertTrue(new File(photo.cachePath).length() > 0);
     }
 
     @Test

@@ -178,6 +178,6 @@ public class UserSectionsTest {
         RecyclerView subjects = hw.findViewById(R.id.recy_homework_subject);
         assertEquals(1, subjects.getAdapter().getItemCount());
         assertNotNull(find(subjects, "tv_subject", "我的作业"));
-        assertEquals(4, ((RecyclerView) hw.findViewById(R.id.recy_homework_content)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) hw.findViewById(R.id.recy_homework_content)).getAdapter().getItemCount()); // her own
     }
 }

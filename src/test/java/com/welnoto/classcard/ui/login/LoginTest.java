@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.KeyEvent;
@@ -15,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.hikvision.dmb.InfoManager;
-import com.hikvision.smarteyes.service.SmartFaceService;
 import com.hikvision.smarteyes.smartdev.SmartDevMgr;
 import com.welnoto.classcard.Device;
 import com.welnoto.classcard.R;
@@ -30,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -231,10 +227,6 @@ public class LoginTest {
     @Config(shadows = ShadowYuvImageJpeg.class)
     public void faceLoginOnAHikvisionBoard() throws Exception {
         System.setProperty("dmb.board", "DS-D6122");
-        ComponentName service = new ComponentName("com.hikvision.smarteyes", "com.hikvision.smarteyes.service.SmartFaceService");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service,
-                Robolectric.buildService(SmartFaceService.class).create().get().onBind(new Intent().setComponent(service)));
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         frontCamera();
         Activity login = openLogin(2, 9);
         assertEquals("LoginHikActivity", login.getClass().getSimpleName());

@@ -1,5 +1,6 @@
 package com.hikvision.smarteyes.smartdev.smartboard.stream;
 
+import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
@@ -19,10 +20,15 @@ public class HikPreview {
     }
 
     /**
-     * Either view may be null; see HikPlayer on why the picture is not drawn into it.
+     * The player draws into the surface of the view given (either may be null).
      */
     public boolean doPreview(SurfaceView surfaceView, TextureView textureView) {
         if (flowFetch == null) return false;
+        if (surfaceView != null) {
+            playCtrl.setSurface(surfaceView.getHolder().getSurface());
+        } else if (textureView != null && textureView.getSurfaceTexture() != null) {
+            playCtrl.setSurface(new Surface(textureView.getSurfaceTexture()));
+        }
         return flowFetch.start(playCtrl);
     }
 

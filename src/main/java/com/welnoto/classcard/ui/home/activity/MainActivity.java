@@ -365,6 +365,8 @@ public class MainActivity extends ActivityBase implements MainContract.View {
 
     @Override
     public void logoutSuccess() {
+        // The user's screens above the board close, as on the other logout path.
+        startActivity(new Intent(this, MainActivity.class));
         modelDetection();
     }
 
