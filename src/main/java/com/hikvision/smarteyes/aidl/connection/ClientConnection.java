@@ -49,7 +49,7 @@ public class ClientConnection implements ServiceConnection {
     private static final String REMOTE_SERVICE_PACKAGE_NAME = "com.hikvision.smarteyes";
     private static final String REMOTE_SERVICE_CLASS_NAME = "com.hikvision.smarteyes.service.SmartFaceService";
     private static ClientConnection clientConnection;
-    public boolean connected;
+    public volatile boolean connected;
     private FaceRemoteInterface faceRemoteInterface;
     private FaceCompareResultListener faceCompareResultListener;
     private FaceRectResultListener faceRectResultListener;
@@ -211,13 +211,14 @@ public class ClientConnection implements ServiceConnection {
     public int CreateHandle(CreateHandleParam createHandleParam) {
         // When no service is bound, 1002 is returned here, before the kill check is reached, so
         // nothing is killed.
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int status = 1001;
         try {
             Log.i(TAG, "CreateHandle");
-            status = faceRemoteInterface.CreateHandle(createHandleParam);
+            status = remote.CreateHandle(createHandleParam);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -236,13 +237,14 @@ public class ClientConnection implements ServiceConnection {
      * 功能：销毁实例句柄
      */
     public int DestroyHandle(DestroyHandleParam destroyHandleParam) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int status = 1001;
         try {
             Log.i(TAG, "DestroyHandle");
-            status = faceRemoteInterface.DestroyHandle(destroyHandleParam);
+            status = remote.DestroyHandle(destroyHandleParam);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -257,13 +259,14 @@ public class ClientConnection implements ServiceConnection {
      * 功能：检测出人脸区域和人脸个数
      */
     public int FrRectLandMarkDetect(FrRectLandMarkDetectParam frRectLandMarkDetectParam) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int status = 1001;
         try {
             Log.i(TAG, "FrRectLandMarkDetect");
-            status = faceRemoteInterface.FrRectLandMarkDetect(frRectLandMarkDetectParam);
+            status = remote.FrRectLandMarkDetect(frRectLandMarkDetectParam);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -278,13 +281,14 @@ public class ClientConnection implements ServiceConnection {
      * 功能：根据人脸区域信息提取特征数据
      */
     public int FrBuildModel(FrBuildModelParam frBuildModelParam) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int status = 1001;
         try {
             Log.i(TAG, "FrBuildModel");
-            status = faceRemoteInterface.FrBuildModel(frBuildModelParam);
+            status = remote.FrBuildModel(frBuildModelParam);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -302,13 +306,14 @@ public class ClientConnection implements ServiceConnection {
      * 功能：根据人脸区域信息提取特征数据
      */
     public int FrBuildModel2(FrBuildModel2Param frBuildModel2Param) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int status = 1001;
         try {
             Log.i(TAG, "FrBuildModel2");
-            status = faceRemoteInterface.FrBuildModel2(frBuildModel2Param);
+            status = remote.FrBuildModel2(frBuildModel2Param);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -346,14 +351,15 @@ public class ClientConnection implements ServiceConnection {
 
             // Checked again because onServiceDisconnected may clear the field on another thread
             // after the check at the top. If it did, status stays 1001.
-            if (faceRemoteInterface != null) {
+            FaceRemoteInterface remote = faceRemoteInterface;
+            if (remote != null) {
                 Log.i(TAG, "FrFaceModelLibDownload");
                 // dup gives the ParcelFileDescriptor its own descriptor, so closing it leaves
                 // memoryFile's descriptor untouched. Binder gives the receiving process its own
                 // copy during the call, so both local descriptors can be closed once the call
                 // returns.
                 parcelFileDescriptor = ParcelFileDescriptor.dup(fileDescriptor);
-                status = faceRemoteInterface.FrFaceModelLibDownload(parcelFileDescriptor, byteArray.length);
+                status = remote.FrFaceModelLibDownload(parcelFileDescriptor, byteArray.length);
             }
 
         } catch (IOException e) {
@@ -399,13 +405,14 @@ public class ClientConnection implements ServiceConnection {
      * 功能：设置人脸
      */
     public int FrFaceConfig(FrFaceConfigParam frFaceConfigParam) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int res = 1001;
         try {
             Log.i(TAG, "FrFaceConfig");
-            res = faceRemoteInterface.FrFaceConfig(frFaceConfigParam);
+            res = remote.FrFaceConfig(frFaceConfigParam);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -421,14 +428,15 @@ public class ClientConnection implements ServiceConnection {
      * 功能：单帧人脸比对，人脸库比对
      */
     public int FrFaceCompare(FrFaceCompareParam frfacecompareParam) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
 
         int status = 1001;
         try {
             Log.i(TAG, "FrFaceCompare");
-            status = faceRemoteInterface.FrFaceCompare(frfacecompareParam);
+            status = remote.FrFaceCompare(frfacecompareParam);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -446,14 +454,15 @@ public class ClientConnection implements ServiceConnection {
      * 功能：双目人脸比对
      */
     public int FrFaceCompare2(FrFaceCompare2Param frfaceCompare2Param) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
 
         int status = 1001;
         try {
             Log.i(TAG, "FrFaceCompare2");
-            status = faceRemoteInterface.FrFaceCompare2(frfaceCompare2Param);
+            status = remote.FrFaceCompare2(frfaceCompare2Param);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -469,14 +478,15 @@ public class ClientConnection implements ServiceConnection {
      * 功能：身份证照片的人脸提取
      */
     public int FrCertBuildModel(FrCertBuildModelParam frCertBuildModelParam) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
 
         int status = 1001;
         try {
             Log.i(TAG, "FrCertBuildModel");
-            status = faceRemoteInterface.FrCertBuildModel(frCertBuildModelParam);
+            status = remote.FrCertBuildModel(frCertBuildModelParam);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -492,7 +502,8 @@ public class ClientConnection implements ServiceConnection {
      * 功能：根据身份证的人脸特征值检索人脸库
      */
     public int FrCertCompare(FrCertCompareParam frCertCompareParam) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
 
@@ -500,7 +511,7 @@ public class ClientConnection implements ServiceConnection {
         try {
             Log.i(TAG, "FrCertCompare");
 
-            status = faceRemoteInterface.FrCertCompare(frCertCompareParam);
+            status = remote.FrCertCompare(frCertCompareParam);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -516,14 +527,15 @@ public class ClientConnection implements ServiceConnection {
      * 功能：向远端服务发送字节数据
      */
     public int SendBytes(SendBytesParam sendBytesParam) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
 
         int status = 1001;
         try {
             Log.i(TAG, "------------------------SendBytes-----------------------------");
-            status = faceRemoteInterface.SendBytes(sendBytesParam);
+            status = remote.SendBytes(sendBytesParam);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -540,13 +552,14 @@ public class ClientConnection implements ServiceConnection {
      * 输入：IFaceCompareListener
      */
     public int RegisterListener(IFaceCompareListener iFaceCompareListener) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int status = 1001;
         try {
             Log.i(TAG, "RegisterListener");
-            status = faceRemoteInterface.RegisterListener(iFaceCompareListener);
+            status = remote.RegisterListener(iFaceCompareListener);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -565,13 +578,14 @@ public class ClientConnection implements ServiceConnection {
     public int RegisterFaceRectListener(IFaceRectListener iFaceRectListener) {
         // Unlike RegisterListener, this method and both unregister methods never kill the service;
         // they only return the status.
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int status = 1001;
         try {
             Log.i(TAG, "RegisterFaceRectListener");
-            status = faceRemoteInterface.RegisterFaceRectListener(iFaceRectListener);
+            status = remote.RegisterFaceRectListener(iFaceRectListener);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -584,13 +598,14 @@ public class ClientConnection implements ServiceConnection {
      * 输入：IFaceRectListener
      */
     public int UnRegisterFaceRectListener(IFaceRectListener iFaceRectListener) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int status = 1001;
         try {
             Log.i(TAG, "UnRegisterListener");
-            status = faceRemoteInterface.UnRegisterFaceRectListener(iFaceRectListener);
+            status = remote.UnRegisterFaceRectListener(iFaceRectListener);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -605,13 +620,14 @@ public class ClientConnection implements ServiceConnection {
      * 输入：IFaceCompareListener
      */
     public int UnRegisterListener(IFaceCompareListener iFaceCompareListener) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int status = 1001;
         try {
             Log.i(TAG, "UnRegisterListener");
-            status = faceRemoteInterface.UnRegisterListener(iFaceCompareListener);
+            status = remote.UnRegisterListener(iFaceCompareListener);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -626,12 +642,13 @@ public class ClientConnection implements ServiceConnection {
      * 功能：获取句柄编号
      */
     public int GetHandleID() {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int id = 1001;
         try {
-            id = faceRemoteInterface.GetHandleID();
+            id = remote.GetHandleID();
             Log.i(TAG, "GetHandleID id = " + id);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -651,13 +668,14 @@ public class ClientConnection implements ServiceConnection {
      * 输入：句柄id
      */
     public int GetHandleIDState(int id) {
-        if (faceRemoteInterface == null) {
+        FaceRemoteInterface remote = faceRemoteInterface;
+        if (remote == null) {
             return 1002;
         }
         int state = 1001;
         try {
             Log.i(TAG, "GetHandleIDState");
-            state = faceRemoteInterface.GetHandleIDState(id);
+            state = remote.GetHandleIDState(id);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -688,9 +706,10 @@ public class ClientConnection implements ServiceConnection {
             Method method = memoryFile.getClass().getDeclaredMethod("getFileDescriptor");
             FileDescriptor fileDescriptor = (FileDescriptor) method.invoke(memoryFile);
 
-            if (faceRemoteInterface != null) {
+            FaceRemoteInterface remote = faceRemoteInterface;
+            if (remote != null) {
                 parcelFileDescriptor = ParcelFileDescriptor.dup(fileDescriptor);
-                faceRemoteInterface.setPicParcelFileDescriptor(parcelFileDescriptor, bytes.length);
+                remote.setPicParcelFileDescriptor(parcelFileDescriptor, bytes.length);
             }
             memoryFile.close();
 
@@ -745,9 +764,10 @@ public class ClientConnection implements ServiceConnection {
             Method method = memoryFile.getClass().getDeclaredMethod("getFileDescriptor");
             FileDescriptor fileDescriptor = (FileDescriptor) method.invoke(memoryFile);
 
-            if (faceRemoteInterface != null) {
+            FaceRemoteInterface remote = faceRemoteInterface;
+            if (remote != null) {
                 parcelFileDescriptor = ParcelFileDescriptor.dup(fileDescriptor);
-                faceRemoteInterface.setCertParcelFileDescriptor(parcelFileDescriptor, bytes.length);
+                remote.setCertParcelFileDescriptor(parcelFileDescriptor, bytes.length);
             }
 
         } catch (IOException e) {
