@@ -157,7 +157,9 @@ public class SmartDBHelper extends SQLiteOpenHelper {
                             // With modelLength 288, record 1 has its id at byte 300 and its 272
                             // model bytes from byte 312.
                             System.arraycopy(innerData, 24 + modelIndex, buf, 0, buf.length);
-                            modelDataMap.put(String.valueOf(modelId), buf);
+                            synchronized (readModelLock) {
+                                modelDataMap.put(String.valueOf(modelId), buf);
+                            }
                         }
 
                     } catch (Exception e) {
@@ -171,7 +173,9 @@ public class SmartDBHelper extends SQLiteOpenHelper {
 
                 // 检查加载模型数量是否与人像库数量一致，不一致则以数据库加载
                 if (modelDataMap.size() != faceLibNum) {
-                    modelDataMap.clear();
+                    synchronized (readModelLock) {
+                        modelDataMap.clear();
+                    }
                     int[] ids = new int[faceLibNum];
 
                     for (int i = 0; i < datas.size(); i++) {
@@ -222,8 +226,12 @@ public class SmartDBHelper extends SQLiteOpenHelper {
                 byte[] modelData = modelDataMap.get(key);
                 int modelIndex = j * 288;
                 BytesUtils.intToSendBuffer(data, modelId, 12 + modelIndex, 4);
-                // Exactly 272 bytes are copied per model, so each cached model must hold at least
-                // that many.
+                // Exactly 272 bytes are copied per model. A model of any other length leaves no
+                // inner.m, so the next start reads every model from its per-id .m file.
+                if (modelData == null || modelData.length != 272) {
+                    FileUtils.deleteFile(facePicPath + File.separator + ".faceModel" + File.separator + "inner.m");
+                    return;
+                }
                 System.arraycopy(modelData, 0, data, 24 + modelIndex, 272);
                 j++;
             }
@@ -406,6 +414,10 @@ public class SmartDBHelper extends SQLiteOpenHelper {
         DLog.i(TAG, "cleanSmartDb: delete db file = " + isDelete);
         spUtils.remove("face_lib_path_key");
         spUtils.remove("face_pic_field_key");
+
+        synchronized (readModelLock) {
+            modelDataMap.clear();
+        }
 
         dynamicFieldMap = null;
         closeDataBase();
@@ -1065,10 +1077,12 @@ public class SmartDBHelper extends SQLiteOpenHelper {
         }
 
         // A non-null usbIOMgr means an import or export is running; only one job runs at a time.
-        if (usbIOMgr != null) {
-            return 1128;
+        synchronized (usbIOLock) {
+            if (usbIOMgr != null) {
+                return 1128;
+            }
+            usbIOMgr = new UsbIOMgr(context);
         }
-        usbIOMgr = new UsbIOMgr(context);
 
         DLog.i(TAG, "importUsbFaceLib: importType = " + importType);
         if (importType == 2) {
@@ -1097,11 +1111,12 @@ public class SmartDBHelper extends SQLiteOpenHelper {
 
             ThreadPoolUtil.getInstance().exe(new Runnable() {
                 @Override public void run() {
-                    usbIOMgr.startImportData(folder, uniqueType, uValue, faceInfoBase,
+                    UsbIOMgr mgr = usbIOMgr;
+                    if (mgr != null) mgr.startImportData(folder, uniqueType, uValue, faceInfoBase,
                             2);
                     // Polls every 100 ms until the job reports status 0 or stopUsbProcess has
                     // cleared usbIOMgr, then releases the manager.
-                    while (usbIOMgr != null && usbIOMgr.getProcessStatus() != 0) {
+                    while ((mgr = usbIOMgr) != null && mgr.getProcessStatus() != 0) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -1135,9 +1150,10 @@ public class SmartDBHelper extends SQLiteOpenHelper {
 
             ThreadPoolUtil.getInstance().exe(new Runnable() {
                 @Override public void run() {
-                    usbIOMgr.startImportData(folder, uniqueType, uValue, faceInfoBase,
+                    UsbIOMgr mgr = usbIOMgr;
+                    if (mgr != null) mgr.startImportData(folder, uniqueType, uValue, faceInfoBase,
                             1);
-                    while (usbIOMgr != null && usbIOMgr.getProcessStatus() != 0) {
+                    while ((mgr = usbIOMgr) != null && mgr.getProcessStatus() != 0) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -1176,12 +1192,14 @@ public class SmartDBHelper extends SQLiteOpenHelper {
             return 1117;
         }
 
-        if (usbIOMgr != null) {
-            return 1128;
+        synchronized (usbIOLock) {
+            if (usbIOMgr != null) {
+                return 1128;
+            }
+            // From here on every early return must call stopUsbProcess, otherwise the manager stays
+            // set and further USB calls return 1128.
+            usbIOMgr = new UsbIOMgr(context);
         }
-        // From here on every early return must call stopUsbProcess, otherwise the manager stays
-        // set and further USB calls return 1128.
-        usbIOMgr = new UsbIOMgr(context);
 
         if (folder == null || folder.isEmpty()) {
             stopUsbProcess();
@@ -1224,7 +1242,8 @@ public class SmartDBHelper extends SQLiteOpenHelper {
 
         ThreadPoolUtil.getInstance().exe(new Runnable() {
             @Override public void run() {
-                usbIOMgr.startExportData(folder);
+                UsbIOMgr mgr = usbIOMgr;
+                if (mgr != null) mgr.startExportData(folder);
                 stopUsbProcess();
             }
         });
@@ -1251,10 +1270,12 @@ public class SmartDBHelper extends SQLiteOpenHelper {
             return 1101;
         }
 
-        if (usbIOMgr != null) {
-            return 1128;
+        synchronized (usbIOLock) {
+            if (usbIOMgr != null) {
+                return 1128;
+            }
+            usbIOMgr = new UsbIOMgr(context);
         }
-        usbIOMgr = new UsbIOMgr(context);
 
         // 判断是否存在人脸库文件
         File file = new File(folder, "smartFaceLib");
@@ -1471,6 +1492,7 @@ public class SmartDBHelper extends SQLiteOpenHelper {
             Cursor cursor =
                     database.rawQuery("select name from sqlite_master where type='table' order by name", null);
             if (cursor == null) {
+                database.close();
                 database = null;
                 return;
             }
@@ -1479,13 +1501,14 @@ public class SmartDBHelper extends SQLiteOpenHelper {
                 String name = cursor.getString(0);
                 tbables.add(name);
             }
+            cursor.close();
 
             // A file that opens but lacks facelibtable is treated as not opened.
             if (!tbables.contains(FACE_TABLE)) {
                 DLog.e(TAG, "openDataBase: db table error.");
+                database.close();
                 database = null;
             }
-            cursor.close();
         }
     }
 
