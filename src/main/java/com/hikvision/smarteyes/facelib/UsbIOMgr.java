@@ -47,9 +47,9 @@ public class UsbIOMgr {
     private static final String TAG = "UsbIOMgr";
     private Context context;
     private int processStatus = 0;
-    private int usbFaceLibLen = 0;
-    private int importSuccNum = 0;
-    private int importFailNum = 0;
+    private volatile int usbFaceLibLen = 0;
+    private volatile int importSuccNum = 0;
+    private volatile int importFailNum = 0;
     private SQLiteDatabase usbDatabase;
     /* Face infos waiting for their insert result, keyed by seq */
     private Map<String, FaceInfoBase> imWaitMaps = new HashMap<String, FaceInfoBase>();
@@ -61,7 +61,7 @@ public class UsbIOMgr {
     private SmartDevMgr smartDevMgr = null;
     private SmartDBHelper smartDBHelper = null;
 
-    private long lastInsertTime = 0;
+    private volatile long lastInsertTime = 0;
 
     public UsbIOMgr(Context context) {
         this.context = context;
@@ -93,7 +93,7 @@ public class UsbIOMgr {
     private int getFirstKey() {
         Set<String> seqSet;
         synchronized (mapLock) {
-            seqSet = imWaitMaps.keySet();
+            seqSet = new HashSet<>(imWaitMaps.keySet());
         }
         int key = -1;
         if (seqSet != null && seqSet.iterator().hasNext()) {
@@ -357,6 +357,7 @@ public class UsbIOMgr {
             }
         }
 
+        lastInsertTime = System.currentTimeMillis();
         Thread monitorThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -596,7 +597,7 @@ public class UsbIOMgr {
     }
 
     @Subscribe
-    public void onReceive(DevInsertFaceEvent devInsertFaceEvent) {
+    public synchronized void onReceive(DevInsertFaceEvent devInsertFaceEvent) {
         if (processStatus == 0) return;
         int errCode = devInsertFaceEvent.getErrCode();
         DevUsbInputEvent devAddFaceEvent = new DevUsbInputEvent();
@@ -663,7 +664,7 @@ public class UsbIOMgr {
                 Log.i(TAG, "getExcelHeader: sheet == null");
                 return null;
             }
-            int sheetCount = sheet.getPhysicalNumberOfRows();
+            int sheetCount = sheet.getLastRowNum() + 1;
             Row row1 = sheet.getRow(0);
             int sheetColumns = row1.getPhysicalNumberOfCells();
             if (sheetColumns == 0) {
@@ -675,6 +676,7 @@ public class UsbIOMgr {
             for (int i = 1; i < sheetCount; i++) {
                 ContentValues cv = new ContentValues();
                 Row row = sheet.getRow(i);
+                if (row == null) continue;
                 for (int j = 0; j < sheetColumns; j++) {
 
                     String tabName = "";
