@@ -748,6 +748,7 @@ public class SmartDevMgr {
      * @return
      */
     public IdentifyResultData[] getIdentifyResultDatas(){
+        if (devInfo == null) return null;
         if (devInfo.getDevType() == 2) {
             return HiBoardMgr.getInstances(mContext).getBoardDataReceiver().getIdentifyResultDatas();
 
@@ -762,6 +763,7 @@ public class SmartDevMgr {
      * @return
      */
     public CertFaceResultData[] getCertFaceResultDatas(){
+        if (devInfo == null) return null;
         if (devInfo.getDevType() == 1) { //android
             return SoloFrMgr.getInstance(mContext).getCertFaceResultDatas();
         }
@@ -773,6 +775,7 @@ public class SmartDevMgr {
      * @return
      */
     public FaceCaptureData[] getFaceCaptureDatas(){
+        if (devInfo == null) return null;
         if (devInfo.getDevType() == 2) {
             return HiBoardMgr.getInstances(mContext).getFaceCapture();
         }else if (devInfo.getDevType() == 1) { //android
@@ -787,6 +790,7 @@ public class SmartDevMgr {
      * @return
      */
     public FaceLocationData[] getFaceLocationDatas(){
+        if (devInfo == null) return null;
         if (devInfo.getDevType() == 2) {
             return HiBoardMgr.getInstances(mContext).getBoardDataReceiver().getFaceLocationData();
         }else if (devInfo.getDevType() == 1) { //android
@@ -1099,6 +1103,12 @@ public class SmartDevMgr {
      */
     public void destroy() {
         DLog.i(TAG, "destroy: enter.");
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(null);
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
         // The preferences helper is released and later set to null. The destroyed instance must
         // not be reused; getInstances creates a new one.
         if (spUtils != null) spUtils.release();
@@ -1210,9 +1220,9 @@ public class SmartDevMgr {
             if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 Log.i(TAG, "initializeCamera: camId =  " + i);
                 camId = i;
-                mCamera = Camera.open(camId);
             }
         }
+        if (camId >= 0) mCamera = Camera.open(camId);
         if (null != mCamera) {
             callback = new Camera.PreviewCallback() {
 
@@ -1261,6 +1271,10 @@ public class SmartDevMgr {
         if (userId < 0) {
             Log.i(TAG, "startPreview failed,not login!");
             return 1205;
+        }
+        if (preview != null) {
+            preview.stopPreview();
+            preview.release();
         }
         preview = new HikPreview();//初始化预览流对象
         SdkFlowFetch smartSdkFlowFetch = new SdkFlowFetch();
