@@ -161,6 +161,7 @@ public class SoloFrMgr {
             @Override
             public void run() {
                 isFaceDetectfinished = false;
+                try {
                 while (currentMode == OPERATION_DETECT) {
                     // Take the newest frame and clear the slot so each frame is processed once.
                     // Frames that arrive during processing overwrite the slot, so only the latest
@@ -186,7 +187,7 @@ public class SoloFrMgr {
                         if (param.getRect_landmark_data().nFaceTargetNum > 0) {
                             Log.i(TAG, "startFaceDetect getRect_landmark_data = "+param.getRect_landmark_data().fHeightFR);
 
-                            sendFaceVcaResult(OPREATION_DOWNLOADPIC, rect_landmark_data);
+                            sendFaceVcaResult(OPERATION_DETECT, rect_landmark_data);
 
                         }
                     } else {
@@ -194,9 +195,13 @@ public class SoloFrMgr {
                     }
                     long end = System.currentTimeMillis();
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                 DLog.i(TAG, "-----------------------------Destroy handle -----------------------------");
                 ClientConnection.getInstance().DestroyHandle(new DestroyHandleParam(mHandleId));
                 isFaceDetectfinished = true;
+                }
             }
         });
 
@@ -233,6 +238,7 @@ public class SoloFrMgr {
                 Log.i(TAG, "faceRecog currentMode = " + currentMode);
 
                 isFaceRecogfinished = false;
+                try {
                 while (true) {
                     if (currentMode != OPERATION_COMPARE) break;
                     if (mFaceOriginData == null) continue;
@@ -250,9 +256,13 @@ public class SoloFrMgr {
                     int code = ClientConnection.getInstance().FrFaceCompare(param);
                     DLog.i(TAG, "FrFaceCompare result = " + code);
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                 DLog.i(TAG, "-----------------------------Destroy handle -----------------------------");
                 ClientConnection.getInstance().DestroyHandle(new DestroyHandleParam(mHandleId));
                 isFaceRecogfinished = true;
+                }
             }
         });
         return 0;
@@ -291,6 +301,7 @@ public class SoloFrMgr {
             @Override
             public void run() {
                 isFaceCapturefinished = false;
+                try {
                 while (true) {
                     if (currentMode != OPERATION_CAPTURE) {
                         break;
@@ -337,9 +348,13 @@ public class SoloFrMgr {
                         sendFaceVcaResult(OPERATION_CAPTURE, rect_landmark_data);
                     }
                 }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
                 DLog.i(TAG, "startCapture stop.");
                 ClientConnection.getInstance().DestroyHandle(new DestroyHandleParam(mHandleId));
                 isFaceCapturefinished = true;
+                }
             }
         });
         return 0;
@@ -381,7 +396,10 @@ public class SoloFrMgr {
         }
 
         int result = ClientConnection.getInstance().CreateHandle(new CreateHandleParam(mHandleId, "/sdcard/DFR_ARM_v1.2.x_v2_gen20190128.bin", 4));
-        if (result != 0) return transformErro(result);
+        if (result != 0) {
+            currentMode = OPERATION_EMPTY;
+            return transformErro(result);
+        }
         ThreadPoolUtil.getInstance().exe(new Runnable() {
             @Override
             public void run() {
@@ -431,8 +449,8 @@ public class SoloFrMgr {
                                     if (cardBitmap == null) {
                                         DLog.e(TAG, "record.getCardBitmap == null.");
                                         EventBus.getDefault().post(new DevSmartDataEvent(3, 1251));
-                                        // 证件照缺失时结束读卡
-                                        return;
+                                        // 证件照缺失时跳过本次读卡
+                                        break;
                                     }
                                     long readCardEnd = System.currentTimeMillis();
                                     DLog.i(TAG, "read card time = " + (readCardEnd - readCardStart));
@@ -548,8 +566,10 @@ public class SoloFrMgr {
         Log.i(TAG, "facebuildModel.");
         // More than 10 pending items returns 2 and the item is not queued. The check runs before
         // adding, so up to 11 can be pending.
-        if (faceInfoBaseList.size() > 10) return 2;
-        faceInfoBaseList.add(base);
+        synchronized (faceInfoBaseList) {
+            if (faceInfoBaseList.size() > 10) return 2;
+            faceInfoBaseList.add(base);
+        }
         return transformErro(startFacebuildModel());
     }
 
@@ -558,11 +578,13 @@ public class SoloFrMgr {
         DLog.i(TAG, "startFacebuildModel.currentMode = " + currentMode);
         // If a build worker is running, the item just queued is taken by its loop and this returns
         // 0.
-        if (isBuildModel) {
-            DLog.i(TAG, "startFacebuildModel is already started.");
-            return 0;
+        synchronized (faceInfoBaseList) {
+            if (isBuildModel) {
+                DLog.i(TAG, "startFacebuildModel is already started.");
+                return 0;
+            }
+            isBuildModel = true;
         }
-        isBuildModel = true;
         Log.i(TAG, "-----------------------------CurrentMode:OPREATION_DOWNLOADPIC-----------------------------");
         int mHandleId = ClientConnection.getInstance().GetHandleID();
         if (mHandleId < 0 || mHandleId > 4) {
@@ -583,8 +605,12 @@ public class SoloFrMgr {
             public void run() {
                 // Drains the shared queue, including items added while the worker runs, then
                 // releases the handle and clears isBuildModel.
-                while (faceInfoBaseList.size() > 0) {
-                    FaceInfoBase base = faceInfoBaseList.remove(0);
+                while (true) {
+                    FaceInfoBase base;
+                    synchronized (faceInfoBaseList) {
+                        if (faceInfoBaseList.size() == 0) break;
+                        base = faceInfoBaseList.remove(0);
+                    }
                     Recognition.FACE_MODEL_DATA out = new Recognition.FACE_MODEL_DATA();
                     Log.i(TAG, base.toString());
                     // Undecodable picture data is reported with code 1237 and skipped.
@@ -616,7 +642,12 @@ public class SoloFrMgr {
                     }
                 }
                 ClientConnection.getInstance().DestroyHandle(new DestroyHandleParam(mHandleId));
-                isBuildModel = false;
+                boolean pending;
+                synchronized (faceInfoBaseList) {
+                    isBuildModel = false;
+                    pending = faceInfoBaseList.size() > 0;
+                }
+                if (pending) startFacebuildModel();
             }
         });
         return 0;
@@ -821,7 +852,7 @@ public class SoloFrMgr {
      * Returns every queued result and clears the queue. The array is empty when nothing is queued.
      */
     public IdentifyResultData[] getIdentifyResultDatas() {
-        synchronized (identifyResultDatas) {
+        synchronized (lock1) {
             IdentifyResultData[] resultDatas = new IdentifyResultData[0];
             resultDatas = identifyResultDatas.toArray(resultDatas);
             identifyResultDatas.clear();
@@ -830,7 +861,7 @@ public class SoloFrMgr {
     }
 
     public Record[] getIDCardInfo() {
-        synchronized (identifyResultDatas) {
+        synchronized (lock2) {
             Record[] recordData = new Record[0];
             recordData = idCardInfoDatas.toArray(recordData);
             idCardInfoDatas.clear();
@@ -839,7 +870,7 @@ public class SoloFrMgr {
     }
 
     public CertFaceResultData[] getCertFaceResultDatas() {
-        synchronized (certFaceResultDatas) {
+        synchronized (lock3) {
             CertFaceResultData[] datas = new CertFaceResultData[0];
             datas = certFaceResultDatas.toArray(datas);
             certFaceResultDatas.clear();
@@ -848,7 +879,7 @@ public class SoloFrMgr {
     }
 
     public FaceLocationData[] getFaceLocationData() {
-        synchronized (faceLocationDatas) {
+        synchronized (lock4) {
             FaceLocationData[] datas = new FaceLocationData[0];
             datas = faceLocationDatas.toArray(datas);
             faceLocationDatas.clear();
@@ -857,7 +888,7 @@ public class SoloFrMgr {
     }
 
     public FaceCaptureData[] getFaceCaptureData() {
-        synchronized (faceCaptureDatas) {
+        synchronized (lock5) {
             FaceCaptureData[] datas = new FaceCaptureData[0];
             datas = faceCaptureDatas.toArray(datas);
             faceCaptureDatas.clear();
@@ -1022,6 +1053,7 @@ public class SoloFrMgr {
             return 1246;
         }
         FaceOriginData originData = mCurrentUsedData;
+        if (originData == null) return 1246;
         // The whole frame is treated as NV21 at the current used size, encoded to JPEG at quality
         // 100 and decoded back, so the face boxes can be cut from an ordinary Bitmap.
         YuvImage image = new YuvImage(originData.getPicData(), ImageFormat.NV21, originData.getDataWidth(), originData.getDataHight(), null);
