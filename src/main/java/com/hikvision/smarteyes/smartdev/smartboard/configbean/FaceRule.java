@@ -77,7 +77,7 @@ public class FaceRule extends BaseParam {
         BytesUtils.intToSendBuffer(mByteFaceRule, 0x1, 12, 4);
         BytesUtils.intToSendBuffer(mByteFaceRule, 0x1, 16, 4);
         BytesUtils.intToSendBuffer(mByteFaceRule, ruleType, 20, 4);
-        BytesUtils.intToSendBuffer(mByteFaceRule, pointNum, 24, 4);
+        BytesUtils.intToSendBuffer(mByteFaceRule, Math.min(pointNum, MAX_ROLE_NUM), 24, 4);
         if (pointNum > MAX_ROLE_NUM) {
             Log.i(TAG, "createFaceRuleParam error, pointNum > 6");
             // The clamp is stored back into the field, so getPointNum returns 10 after an
