@@ -36,19 +36,21 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BoardDataReceiver {
     private static final String TAG = "BoardDataReceiver";
     private Context context;
     private Object lock = new Object();
     private ServerThread serverThread;
-    private Map<String, FaceInfoBase> faceInfoBaseMap = new HashMap<>();
-    private Map<String, FaceRectF> faceRectFMap = new HashMap<>();
+    private Map<String, FaceInfoBase> faceInfoBaseMap = new ConcurrentHashMap<>();
+    private Map<String, FaceRectF> faceRectFMap = new ConcurrentHashMap<>();
 
     private List<FaceAttributes> faceAttributes = new ArrayList<>();
     private List<FaceCapture> faceCaptures = new ArrayList<>();
@@ -74,11 +76,11 @@ public class BoardDataReceiver {
     private List<FaceCaptureData> captureDatas = new ArrayList<>();
 
     private ServerSocket mServerSocket = null;
-    private boolean canAccecptClient = true;
+    private volatile boolean canAccecptClient = true;
     private int modelType;
 
     private static final int MAX_SMART_DATA_SIZE = 10 * 1024 * 1024;
-    private List<Socket> sockets = new ArrayList<>();
+    private List<Socket> sockets = Collections.synchronizedList(new ArrayList<Socket>());
 
     /**
      * Registers a face that is waiting for its model. It is keyed by the id as a string so
@@ -166,27 +168,29 @@ public class BoardDataReceiver {
             }
         }
         Log.i(TAG, "stopServer: stopServer end");
-        for (int i = 0; i < sockets.size(); i++) {
-            if (sockets.get(i) != null) {
-                try {
-                    sockets.get(i).getInputStream().close();
-                } catch (IOException e) {
-                    DLog.e(TAG,"stopServer: close scket e = "+e.getMessage());
-                }
-                try {
-                    sockets.get(i).getOutputStream().close();
-                } catch (IOException e) {
-                    DLog.e(TAG,"stopServer: close scket e = "+e.getMessage());
-                }
-                try {
-                    sockets.get(i).close();
-                } catch (IOException e) {
-                    DLog.e(TAG,"stopServer: close scket e = "+e.getMessage());
+        synchronized (sockets) {
+            for (int i = 0; i < sockets.size(); i++) {
+                if (sockets.get(i) != null) {
+                    try {
+                        sockets.get(i).getInputStream().close();
+                    } catch (IOException e) {
+                        DLog.e(TAG,"stopServer: close scket e = "+e.getMessage());
+                    }
+                    try {
+                        sockets.get(i).getOutputStream().close();
+                    } catch (IOException e) {
+                        DLog.e(TAG,"stopServer: close scket e = "+e.getMessage());
+                    }
+                    try {
+                        sockets.get(i).close();
+                    } catch (IOException e) {
+                        DLog.e(TAG,"stopServer: close scket e = "+e.getMessage());
+                    }
                 }
             }
-        }
 
-        sockets.clear();
+            sockets.clear();
+        }
     }
 
     private class ServerThread extends Thread {
@@ -264,15 +268,15 @@ public class BoardDataReceiver {
                     os = socket.getOutputStream();
                     AlarmRetHeader alarmRetHeader = new AlarmRetHeader();
                     while (socket.isConnected()) {
-                        // Polls until the whole 16-byte header is buffered, so the single read
-                        // below normally fills it. The 2 ms sleep keeps the loop from spinning.
-                        // There is no timeout here, so an idle peer holds this pool thread in the
-                        // loop.
-                        while (is.available() < 16) {
-                            Thread.sleep(2);
-                        }
+                        // Reads until the whole 16-byte header has arrived. End of stream before
+                        // that ends the connection. There is no timeout here, so an idle peer
+                        // holds this pool thread in the read.
                         byte[] header = new byte[16];
-                        int nreaded = is.read(header);
+                        int nreaded = 0;
+                        int n;
+                        while (nreaded < 16 && (n = is.read(header, nreaded, 16 - nreaded)) > 0) {
+                            nreaded += n;
+                        }
                         if (nreaded != 16) {
                             DLog.i(TAG, "processSmartData read header error.");
                             break;
@@ -367,6 +371,7 @@ public class BoardDataReceiver {
                         }
                     }
                     if (socket != null) {
+                        sockets.remove(socket);
                         try {
                             socket.close();
                         } catch (IOException e) {
@@ -450,8 +455,10 @@ public class BoardDataReceiver {
      */
     private void sendIdentifyResult(FaceIdentifyResult f) {
         // Fetched on first use after a start and cached until stopServer clears it.
+        SdkConfig sdkConfig = this.sdkConfig;
         if (sdkConfig == null) {
             sdkConfig = SmartDevMgr.getInstances(context).getSdkConfig();
+            this.sdkConfig = sdkConfig;
         }
         synchronized (lock1) {
             DLog.i(TAG, "sendIdentifyResult: FaceIdentifyResult f = "+f);
@@ -482,9 +489,11 @@ public class BoardDataReceiver {
                     }
                 }
                 // Fetched lazily because stopServer clears it.
+                SmartDBHelper smartDBHelper = this.smartDBHelper;
                 if (smartDBHelper == null) {
                     DLog.i(TAG, "sendIdentifyResult: smartDBHelper == null.");
                     smartDBHelper = SmartDBHelper.getInstance(context);
+                    this.smartDBHelper = smartDBHelper;
                 }
                 ContentValues contentValues = smartDBHelper.querySmartData(seq);
                 if (contentValues == null) {
@@ -492,11 +501,13 @@ public class BoardDataReceiver {
                 } else {
                     data.setFaceInfo(contentValues);
                     data.setSim(f.getInfos()[i].getSim());
-                    identifyResultDatas.add(data);
-                    // Keeps only the newest 100 results. The oldest is dropped when a 101st
-                    // arrives.
-                    if (identifyResultDatas.size() > 100) {
-                        identifyResultDatas.remove(0);
+                    synchronized (identifyResultDatas) {
+                        identifyResultDatas.add(data);
+                        // Keeps only the newest 100 results. The oldest is dropped when a 101st
+                        // arrives.
+                        if (identifyResultDatas.size() > 100) {
+                            identifyResultDatas.remove(0);
+                        }
                     }
                 }
                 // Set even when the database lookup fails, so the event can fire with no new item
@@ -528,10 +539,12 @@ public class BoardDataReceiver {
             data.setBmpPic(f.getFacePic());
             data.setHeight(f.getHeight());
             data.setWidth(f.getWidth());
-            captureDatas.add(data);
-            // Keeps only the newest 100 captures, dropping the oldest.
-            if (captureDatas.size() > 100) {
-                captureDatas.remove(0);
+            synchronized (captureDatas) {
+                captureDatas.add(data);
+                // Keeps only the newest 100 captures, dropping the oldest.
+                if (captureDatas.size() > 100) {
+                    captureDatas.remove(0);
+                }
             }
             SdkEventUtil.sendSmartInfoEvent(2);
             isSingleCap = true;
@@ -559,10 +572,12 @@ public class BoardDataReceiver {
         }
         data.setFaceRectFS(list);
         synchronized (this.lock3) {
-            faceLocationDatas.add(data);
-            // Keeps only the newest 100 location frames, dropping the oldest.
-            if (faceLocationDatas.size() > 100) {
-                faceLocationDatas.remove(0);
+            synchronized (faceLocationDatas) {
+                faceLocationDatas.add(data);
+                // Keeps only the newest 100 location frames, dropping the oldest.
+                if (faceLocationDatas.size() > 100) {
+                    faceLocationDatas.remove(0);
+                }
             }
             SdkEventUtil.sendSmartInfoEvent(1);
         }
@@ -607,9 +622,11 @@ public class BoardDataReceiver {
         }
         faceInfoBase.setModelType(modelType);
         faceInfoBase.setModelData(model);
+        SmartDBHelper smartDBHelper = this.smartDBHelper;
         if (smartDBHelper == null) {
             DLog.i(TAG, "sendFaceBuildResult: smartDBHelper == null ");
             smartDBHelper = SmartDBHelper.getInstance(context);
+            this.smartDBHelper = smartDBHelper;
         }
         int ret = smartDBHelper.insertSmartData(faceInfoBase);
         SdkEventUtil.sendDevInsertFaceEvent(faceFeature.getFacePicHeader().getFaceId(), ret, null, null);
