@@ -45,9 +45,11 @@ import com.hikvision.smarteyes.utils.log.DLog;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
@@ -149,19 +151,26 @@ public class HiBoardMgr {
      * reSetInvalidMode return 3 at once. Each exit path of those methods must set it back to true,
      * or all later calls keep returning 3.
      */
-    private boolean isSetComplete = true;
+    private volatile boolean isSetComplete = true;
+
+    private synchronized boolean tryBeginSet() {
+        if (!isSetComplete) {
+            return false;
+        }
+        isSetComplete = false;
+        return true;
+    }
 
     /**
      * Returns 0 on success, 3 when busy, 1001 without heartbeat and 1004 when the board refuses
      * the time.
      */
     public int devTiming() {
-        if (!isSetComplete) {
+        if (!tryBeginSet()) {
             DLog.i(TAG, "devTiming: set not complete.");
             return 3;
         }
 
-        isSetComplete = false;
         if (!isHeartBeat()) {
             DLog.i(TAG, "devTiming: heart beat interrupt.");
             isSetComplete = true;
@@ -236,6 +245,8 @@ public class HiBoardMgr {
             devTiming();
 
             isHiboardReady = true;
+        } else if (event.getDevStatus() == 0) {
+            isHiboardReady = false;
         }
     }
 
@@ -285,12 +296,11 @@ public class HiBoardMgr {
 
     public int fastToDetectMode(int task) {
         isSingleCap = false;
-        if (!isSetComplete) {
+        if (!tryBeginSet()) {
             DLog.i(TAG, "fastToDetectMode: set not complete.");
             return 3;
         }
 
-        isSetComplete = false;
         if (!isHeartBeat()) {
             DLog.i(TAG, "fastToDetectMode: heart beat interrupt.");
             isSetComplete = true;
@@ -329,9 +339,11 @@ public class HiBoardMgr {
         // fastToFaceInvalidMode checks the same busy flag and would return 3 while it is false, so
         // the flag is released for that call and taken back right after it. Its result is not
         // checked; the build steps run even if teardown was refused.
-        isSetComplete = true;
-        fastToFaceInvalidMode();
-        isSetComplete = false;
+        synchronized (this) {
+            isSetComplete = true;
+            fastToFaceInvalidMode();
+            isSetComplete = false;
+        }
 
         FaceConfig faceConfig = SmartDevMgr.getInstances(mContext).getFaceConfig();
         if (faceConfig == null) {
@@ -457,12 +469,11 @@ public class HiBoardMgr {
 
     //更新模式，不改变当前状态
     public int fastToUpdateConfig() {
-        if (!isSetComplete) {
+        if (!tryBeginSet()) {
             DLog.i(TAG, "fastToUpdateConfig: set not complete.");
             return 3;
         }
 
-        isSetComplete = false;
         if (!isHeartBeat()) {
             DLog.i(TAG, "fastToUpdateConfig: heart beat interrupt.");
             isSetComplete = true;
@@ -565,12 +576,11 @@ public class HiBoardMgr {
      * returns 0 and sends nothing.
      */
     public int fastToFaceBuildMode(int task) {
-        if (!isSetComplete) {
+        if (!tryBeginSet()) {
             DLog.i(TAG, "fastToFaceBuildMode: set not complete.");
             return 3;
         }
 
-        isSetComplete = false;
         if (!isHeartBeat()) {
             DLog.i(TAG, "fastToFaceBuildMode: heart beat interrupt.");
             isSetComplete = true;
@@ -587,9 +597,11 @@ public class HiBoardMgr {
         DLog.i(TAG, "fastToFaceBuildMode: change to invalid mode.");
         // The busy flag is released here so the nested fastToFaceInvalidMode call is not refused
         // with 3, then taken back for the build steps.
-        isSetComplete = true;
-        fastToFaceInvalidMode();
-        isSetComplete = false;
+        synchronized (this) {
+            isSetComplete = true;
+            fastToFaceInvalidMode();
+            isSetComplete = false;
+        }
 
         FaceConfig faceConfig = SmartDevMgr.getInstances(mContext).getFaceConfig();
         if (faceConfig == null) {
@@ -691,7 +703,7 @@ public class HiBoardMgr {
      * back to 0.1235f.
      */
     private float fourDecimalFormat(float f) {
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.0000");
+        DecimalFormat localDecimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.parseFloat(localDecimalFormat.format(f));
     }
 
@@ -701,12 +713,11 @@ public class HiBoardMgr {
      */
     public int fastToFaceInvalidMode() {
         isSingleCap = false;
-        if (!isSetComplete) {
+        if (!tryBeginSet()) {
             DLog.i(TAG, "fastToFaceInvalidMode: set not complete.");
             return 3;
         }
 
-        isSetComplete = false;
         if (!isHeartBeat()) {
             DLog.i(TAG, "fastToFaceInvalidMode: heart beat interrupt.");
             isSetComplete = true;
@@ -780,12 +791,11 @@ public class HiBoardMgr {
      * 0. So board state left over from an earlier session is reset too.
      */
     public int reSetInvalidMode() {
-        if (!isSetComplete) {
+        if (!tryBeginSet()) {
             DLog.i(TAG, "fastToFaceInvalidMode: set not complete.");
             return 3;
         }
 
-        isSetComplete = false;
         if (!isHeartBeat()) {
             DLog.i(TAG, "fastToFaceInvalidMode: heart beat interrupt.");
             isSetComplete = true;
@@ -844,13 +854,15 @@ public class HiBoardMgr {
             @Override
             public void run() {
                 while (!isStop) {
-                    // With a session, one beat is sent per pass. disconnCount is 0 after login, so
-                    // the fourth failed beat makes it 4 and the session is dropped. loginId then
+                    // With a session, one beat is sent per pass. disconnCount is 0 after login and
+                    // after each good beat, so the fourth failed beat in a row makes it 4 and the
+                    // session is logged out and dropped. loginId then
                     // goes back to -1, so the next pass logs in again and posts status 1.
                     if (loginId >= 0) {
                         if (!HCNetUtils.sendBeat(loginId)) {
                             disconnCount++;
                             if (disconnCount > 3) {
+                                HCNetUtils.logout(loginId);
                                 loginId = -1;
                                 disconnCount = 1;
                                 loginCount = 0;
@@ -859,6 +871,7 @@ public class HiBoardMgr {
                             Log.i(TAG, "startBeat false");
                         } else {
                             Log.i(TAG, "startBeat true");
+                            disconnCount = 0;
                         }
                     } else {
                         int ret = HCNetUtils.login(devInfo.getIp(), devInfo.getPort(), devInfo.getUserName(), devInfo.getPassWord());
@@ -889,7 +902,7 @@ public class HiBoardMgr {
     }
 
     /**
-     * True only while disconnCount is 0. Only a successful login sets that value; the start value,
+     * True only while disconnCount is 0. A successful login or beat sets that value; the start value,
      * stop() and a dropped session all leave it at 1.
      */
     private boolean isHeartBeat() {
@@ -1050,6 +1063,7 @@ public class HiBoardMgr {
             @Override
             public void run() {
                 FacePicArrayData facePicArrayData;
+                boolean stopped = false;
                 // Pictures are sent one at a time from the head of the queue. Result 2 puts the
                 // item back at the tail and waits 1 s. Any other failure ends the worker, and
                 // items still queued wait for the next faceBuildModel call to start it again.
@@ -1069,10 +1083,19 @@ public class HiBoardMgr {
                         }
                     } else {
                         Log.e(TAG, "startFacePicDownload: send local error. ret = "+ iRet + ",errdesc = " + DevCons.getErrDesc(iRet));
+                        stopped = true;
                         break;
                     }
                 }
-                isDownLoadPic = false;
+                synchronized (lock) {
+                    isDownLoadPic = false;
+                    synchronized (picListLock) {
+                        stopped |= facePicDatasList.isEmpty();
+                    }
+                    if (!stopped) {
+                        startFacePicDownload();
+                    }
+                }
             }
         });
     }
