@@ -9,6 +9,7 @@ import com.hikvision.smarteyes.common.hcnet.HCNetSDKJNAInstance;
 import com.hikvision.smarteyes.utils.log.DLog;
 import com.sun.jna.ptr.IntByReference;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -200,9 +201,16 @@ public class HCNetUtils {
             os.write(sendBuffer);
             os.flush();
             byte[] recvBuffer = new byte[100];
-            // Only one read of at most 100 bytes; the status is taken from bytes 8-11 of what
-            // arrived.
-            int recvLen = is.read(recvBuffer);
+            // Reads until at least 12 of at most 100 bytes have arrived; the status is taken from
+            // bytes 8-11 of what arrived.
+            int recvLen = 0;
+            int n;
+            while (recvLen < 12 && (n = is.read(recvBuffer, recvLen, recvBuffer.length - recvLen)) != -1) {
+                recvLen += n;
+            }
+            if (recvLen < 12) {
+                throw new EOFException("setLargeData reply too short, len = " + recvLen);
+            }
             int recvBodyLen = BytesUtils.recvBufToInt2(recvBuffer, 8, 4);
             DLog.i(TAG,"setLargeData: send len = " + bodyLen + ",receive len = " + recvLen +  ",status = " + recvBodyLen);
             return recvBodyLen;
