@@ -211,6 +211,11 @@ public final class HdosUsbDeviceLib
         	if (myUsbManager.hasPermission(myUsbDevice))
         	{	//write permission obtained
         		Log.d(TAG,"has permission");
+        		if(null != myDeviceConnection)
+        		{
+        			myDeviceConnection.close();
+        			myDeviceConnection = null;
+        		}
         		UsbDeviceConnection conn = myUsbManager.openDevice(myUsbDevice);
         		if(null == conn)
         		{
@@ -224,6 +229,7 @@ public final class HdosUsbDeviceLib
         		else
         		{
         			conn.close();
+        			return false;
         		}
         		return true;
         	}
@@ -518,7 +524,7 @@ public final class HdosUsbDeviceLib
 		else if(cslot == 0x14)
 			SendBuf[7] = 0x10;    
 		 int xor = 0;
-		 for(int i=1; i<8; i++)
+		 for(int i=2; i<8; i++)
 		 {
 			 xor ^= SendBuf[i];
 		 }
@@ -585,6 +591,8 @@ public final class HdosUsbDeviceLib
 		 catch (InterruptedException e)
 		 {
 			 e.printStackTrace();
+			 Thread.currentThread().interrupt();
+			 return IFD_ICC_NoResponse;
 		 }			
 		 if(Error < 0)
 			 return Error;	        	
@@ -1074,7 +1082,7 @@ public final class HdosUsbDeviceLib
 		 {
 			 return IFD_ICC_TypeError-99;
 		 }		
-		 byte[] buffer = new byte[32];
+		 byte[] buffer = rcvData;
 		 for(int i = 0;i<16;i++) 
 		{
 			buffer[i] = RecvBuf[i+5];
@@ -1363,7 +1371,7 @@ public final class HdosUsbDeviceLib
 		{
 			return -2;
 		}
-		out_len[0] = RecvBuff[4] + RecvBuff[5]*0x10;
+		out_len[0] = RecvBuff[4] + RecvBuff[5]*0x100;
 		mNumToRead = out_len[0];
 		if ((0x02 == RecvBuff[1] && (mNumToRead > OutData.length || mNumToRead + 6 > RecvBuff.length))
 				|| ((byte)0x82 == RecvBuff[1] && Math.max(mNumToRead + 1, 28) > OutData.length))
@@ -1382,7 +1390,7 @@ public final class HdosUsbDeviceLib
 		 else if((byte)0x82 == RecvBuff[1])
 		 {
 			 int ipBufCnt = 0;						
-			 for(int i=0;i<28;i++,ipBufCnt++) 
+			 for(int i=0;i<27;i++,ipBufCnt++) 
 			{
 				OutData[ipBufCnt] = RecvBuff[i+6];
 			}
@@ -2063,6 +2071,9 @@ public final class HdosUsbDeviceLib
 		case 56:
 			b = g_nation[a];
 			break;
+		default:
+			b = g_nation[57];
+			break;
 		}
 		byte[] Nation2 = b.getBytes("Unicode");
 		System.arraycopy(Nation2,0,nation,0,Nation2.length);
@@ -2273,12 +2284,16 @@ public final class HdosUsbDeviceLib
 		if(re<0){
 			System.arraycopy("读发卡日期失败".getBytes(),0,errMsg,0,"读发卡日期失败".getBytes().length);
 		}
-		tlvRespToOutput(2,re,Data,record05);
+		else if(re>=4)
+		{
+			tlvRespToOutput(2,re,Data,record05);
+		}
 		re = ICC_Reader_Application(SLOT_USER,5,HexString2Bytes("00B2060006"),Data);
 		if(re<0||Data[re-2]!=(byte)0x90){
 			System.arraycopy("读卡失败".getBytes(),0,errMsg,0,"读卡失败".getBytes().length);
 		}
-		tlvRespToOutput(2,re,Data,record06);
+		else if(re>=4)
+			tlvRespToOutput(2,re,Data,record06);
 		re = ICC_Reader_Application(SLOT_USER,5,HexString2Bytes("00B207000B"),Data);
 		if(re<0||Data[re-2]!=(byte)0x90){
 			System.arraycopy("读卡号失败".getBytes(),0,errMsg,0,"读卡号失败".getBytes().length);
@@ -2311,8 +2326,12 @@ public final class HdosUsbDeviceLib
 			return -8;
 		}
 		tlvRespToOutput(1,re,Data,sex);
-		tlvRespToOutput(2,ICC_Reader_Application(SLOT_USER,5,HexString2Bytes("00B20B0003"),Data),Data,record0B);
-		tlvRespToOutput(2,ICC_Reader_Application(SLOT_USER,5,HexString2Bytes("00B20D0006"),Data),Data,record0D);
+		re = ICC_Reader_Application(SLOT_USER,5,HexString2Bytes("00B20B0003"),Data);
+		if(re>=4)
+			tlvRespToOutput(2,re,Data,record0B);
+		re = ICC_Reader_Application(SLOT_USER,5,HexString2Bytes("00B20D0006"),Data);
+		if(re>=4)
+			tlvRespToOutput(2,re,Data,record0D);
 		return 0;
 	}
 
@@ -2354,7 +2373,7 @@ public final class HdosUsbDeviceLib
 		} 
 		byte[] respData = null;
 		wlgth = ICC_Reader_Application(SLOT_USER, 5, HexString2Bytes("00B2010C00"), arrRcvData);
-			if(arrRcvData[wlgth - 2] == 0x6C)
+			if(wlgth >= 0 && arrRcvData[wlgth - 2] == 0x6C)
 			{
 				byte[] sendData = new byte[5];
 				sendData[1]= (byte)0xB2;
@@ -2614,7 +2633,7 @@ public final class HdosUsbDeviceLib
     String ret = byte2Hex(rxdata, 0, rxlen);
     if(!getRaw){
         String sw = ret.substring(rxlen*2-4);
-        if(sw.equals("9000") || sw.startsWith("61") || sw.equals("18f7")) {
+        if(sw.equals("9000") || sw.startsWith("61") || sw.equals("18F7")) {
             return ret;
         } else {
             return sw;
@@ -2634,7 +2653,7 @@ public final class HdosUsbDeviceLib
     String ret = byte2Hex(rxdata, 0, rxlen);
     if(!getRaw){
         String sw = ret.substring(rxlen*2-4);
-        if(sw.equals("9000") || sw.startsWith("61") || sw.equals("18f7")) {
+        if(sw.equals("9000") || sw.startsWith("61") || sw.equals("18F7")) {
             return ret;
         } else {
             return sw;
@@ -2989,10 +3008,10 @@ public final class HdosUsbDeviceLib
     if(re<0||Data[re-2]!=(byte)0x90)
         return -1;
     re = ICC_Reader_Application(slotNo,21,HexString2Bytes("80FA00001011223344556677880000000000000000"),Data);
-    if(Data[0]!=(byte)0x61&&Data[1]!=(byte)0x10)
+    if(re<0||Data[0]!=(byte)0x61||Data[1]!=(byte)0x10)
         return -1;
     re = ICC_Reader_Application(slotNo,5,HexString2Bytes("00C0000010"),Data);
-    if(Data[re-2]!=(byte)0x90&&Data[re-1]!=(byte)0x00)
+    if(re<0||Data[re-2]!=(byte)0x90||Data[re-1]!=(byte)0x00)
         return -1;
     byte[] mingwen = new byte[8];
     System.arraycopy(Data,8,mingwen,0,8);
