@@ -31,7 +31,8 @@ object ResourceHelper {
         // For an entry named title this looks up title_ischool of the same type. getIdentifier
         // returns 0 when it is absent, so the original id is used.
         val findNameId = resource.getIdentifier("${name}_ischool", "string", packageName)
-        return resource.getString(if (findNameId != 0) findNameId else resId, *args)
+        val id = if (findNameId != 0) findNameId else resId
+        return if (args.isEmpty()) resource.getString(id) else resource.getString(id, *args)
     }
 
     fun getColor(@ColorRes resId: Int): Int {
