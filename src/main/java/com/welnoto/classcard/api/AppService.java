@@ -459,16 +459,13 @@ public class AppService {
                 .adapt(new ObservableBody<>())
                 .map((Function<LslResponse<CourseTab>, CourseTab>) response -> response.data)
                 .subscribeOn(Schedulers.io())
-                .retryWhen((Function<Observable<Throwable>, ObservableSource<?>>) observable ->
-                        observable.flatMap((Function<Throwable, ObservableSource<?>>) throwable -> {
+                .onErrorResumeNext((Function<Throwable, ObservableSource<? extends CourseTab>>) throwable -> {
                             // When this request fails, the local timetable endpoint is called in
-                            // its place. A value from that call does not reach the caller: it only
-                            // triggers another try of this request. An error from it ends the
-                            // stream with that error. There is no limit on retries while the local
-                            // call keeps succeeding and this one keeps failing.
+                            // its place. A value from that call reaches the caller. An error from
+                            // it ends the stream with that error.
                             SyslogUtil.logN("获取课表失败，访问校园CDN");
                             return getCourseTabLocal();
-                        }))
+                        })
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -500,7 +497,7 @@ public class AppService {
             params.put("userType", com.welnoto.classcard.util.PreferenceManager.getInstance().isStudent() ? "student" : "teacher");
         }
         // There is no observeOn, so a direct call delivers on an io thread. getCourseTab adds the
-        // main-thread step after its retry.
+        // main-thread step after its fallback.
         return OkGo.<LslResponse<CourseTab>> post(url)
                 .params(params)
                 .converter(new JsonConvert<LslResponse<CourseTab>>() {})
@@ -633,14 +630,13 @@ public class AppService {
                 .adapt(new ObservableBody<>())
                 .map((Function<LslResponse<NoticeInfoList>, NoticeInfoList>) response -> response.data)
                 .subscribeOn(Schedulers.io())
-                .retryWhen((Function<Observable<Throwable>, ObservableSource<?>>) observable ->
-                        observable.flatMap((Function<Throwable, ObservableSource<?>>) throwable -> {
-                            // Same fallback as the timetable. Each failure calls the local notice
-                            // list with the same startIndex and pageSize. Its result only triggers
-                            // a new try of this request, and its error ends the stream.
+                .onErrorResumeNext((Function<Throwable, ObservableSource<? extends NoticeInfoList>>) throwable -> {
+                            // Same fallback as the timetable. A failure calls the local notice
+                            // list with the same startIndex and pageSize. Its result reaches the
+                            // caller, and its error ends the stream.
                             SyslogUtil.logN("获取信息通知失败，访问校园CDN");
                             return getNoticeListLocal(startIndex, pageSize);
-                        }))
+                        })
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -713,14 +709,13 @@ public class AppService {
                 .adapt(new ObservableBody<>())
                 .map((Function<LslResponse<AlbumList>, AlbumList>) response -> response.data)
                 .subscribeOn(Schedulers.io())
-                .retryWhen((Function<Observable<Throwable>, ObservableSource<?>>) observable ->
-                        observable.flatMap((Function<Throwable, ObservableSource<?>>) throwable -> {
-                            // Same fallback as the timetable. Each failure calls the local album
-                            // list with the same paging. Its result only starts another try of
-                            // this request, and its error ends the stream.
+                .onErrorResumeNext((Function<Throwable, ObservableSource<? extends AlbumList>>) throwable -> {
+                            // Same fallback as the timetable. A failure calls the local album
+                            // list with the same paging. Its result reaches the caller, and its
+                            // error ends the stream.
                             SyslogUtil.logN("获取班级相册失败，访问校园CDN");
                             return getAlbumListLocal(startIndex, pageSize);
-                        }))
+                        })
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -1070,7 +1065,9 @@ public class AppService {
                                                             // A user is added only after the tunnel returns code
                                                             // 0. Every match appends to this same list, which
                                                             // zip then returns.
-                                                            users.add(user);
+                                                            synchronized (users) {
+                                                                users.add(user);
+                                                            }
                                                             return users;
                                                         });
                                             }
