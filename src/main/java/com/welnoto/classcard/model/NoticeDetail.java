@@ -7,7 +7,7 @@ import java.util.List;
  * 通知详情
  */
 public class NoticeDetail implements Serializable {
-    public static class Attachment {
+    public static class Attachment implements Serializable {
         public String id;
 
         public String filename;
