@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.caldara.isus.preference.PreferenceManager;
@@ -28,8 +29,9 @@ public class SerialPortUtil {
     private InputStream inputStream = null;
     private OutputStream outputStream = null;
     private ReceiveThread mReceiveThread = null;
-    private boolean isStart = false;
-    private List<SerialPortListener> mListeners = new ArrayList<>();
+    private volatile boolean isStart = false;
+    private List<SerialPortListener> mListeners =
+            Collections.synchronizedList(new ArrayList<SerialPortListener>());
 
     /**
      * Every call appends its listener, duplicates included. Data is delivered only to the most
@@ -48,6 +50,12 @@ public class SerialPortUtil {
 
     public static void removeListener(SerialPortListener listener) {
         mInstance.mListeners.remove(listener);
+    }
+
+    private SerialPortListener lastListener() {
+        synchronized (mListeners) {
+            return mListeners.isEmpty() ? null : mListeners.get(mListeners.size() - 1);
+        }
     }
 
     /**
@@ -200,7 +208,7 @@ public class SerialPortUtil {
             readStr = readStr.substring(2, 18);
             if (!TextUtils.isEmpty(readStr)) {
                 String tagNoMsg = hex2Str(readStr);
-                SerialPortListener listener = mListeners.get(mListeners.size() - 1);
+                SerialPortListener listener = lastListener();
                 if (listener != null) {
                     listener.callBack(tagNoMsg);
                 }
@@ -209,8 +217,8 @@ public class SerialPortUtil {
     }
 
     /**
-     * Collects T_S4 hex across reads until a whole frame has arrived. It is cleared on open, on
-     * close and after each delivered frame.
+     * Collects T_S4 hex across reads until a whole frame has arrived. It is cleared on open and on
+     * close, and each complete frame is removed from it once handled.
      */
     StringBuffer sbf = new StringBuffer();
 
@@ -222,23 +230,28 @@ public class SerialPortUtil {
     private void handleT_S4(String readStr) {
         sbf.append(readStr);
         if (!TextUtils.isEmpty(sbf.toString())) {
-            if (sbf.length() >= 4) {
+            while (sbf.length() >= 4) {
                 String sub = sbf.toString().substring(2, 4);
                 // The second byte is the frame length in bytes, e.g. 0x0A means 10 bytes, which is
                 // 20 hex digits.
                 int allLength = Integer.parseInt(sub, 16) * 2;
-                if (sbf.toString().length() >= allLength) {
+                if (allLength < 10) {
+                    // Too short to hold the 3 leading and 2 trailing bytes; drop it.
+                    sbf.setLength(0);
+                } else if (sbf.toString().length() >= allLength) {
                     // Drops the first 3 bytes and the last 2. For a 20-digit frame this keeps
                     // digits 6 to 15.
                     String str = sbf.toString().substring(6, allLength - 4);
+                    sbf.delete(0, allLength);
                     if (!TextUtils.isEmpty(str)) {
                         Log.d("serialPort", "str:" + str);
-                        sbf.setLength(0);
-                        SerialPortListener listener = mListeners.get(mListeners.size() - 1);
+                        SerialPortListener listener = lastListener();
                         if (listener != null) {
                             listener.callBack(str);
                         }
                     }
+                } else {
+                    break;
                 }
             }
         }

@@ -163,5 +163,12 @@ public class CardAttendTest {
         serial("ttyS3", new byte[]{2, 9, 0, 0, 0, 0x30, 0x05, 0, 0}); // D5D600003005: zhouchen, class 3202
         device.run(Duration.ofSeconds(1));
         assertEquals("刷卡考勤失败：非本班成员（卡号：D5D600003005)", ShadowToast.getTextOfLatestToast());
+        // one read holds a whole frame and the start of the next, which the next read completes
+        serial("ttyS3", new byte[]{2, 9, 0, 0, 0, 0x30, 0x05, 0, 0, 2, 9, 0});
+        device.run(Duration.ofSeconds(1));
+        ShadowToast.reset();
+        serial("ttyS3", new byte[]{0, 0, 0x30, 0x05, 0, 0});
+        device.run(Duration.ofSeconds(1));
+        assertEquals("刷卡考勤失败：非本班成员（卡号：D5D600003005)", ShadowToast.getTextOfLatestToast());
     }
 }
