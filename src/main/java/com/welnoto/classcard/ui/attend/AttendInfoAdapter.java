@@ -34,6 +34,8 @@ public class AttendInfoAdapter extends CommonRecyclerAdapter<AttendGateModel> {
         // 1,700,000,000 becomes 1,700,000,000,000.
         if (attendGateModel.update != 0){
             holder.setTextViewText(R.id.time, TimeUtil.long2St3(attendGateModel.update * 1000L));
+        } else {
+            holder.setTextViewText(R.id.time, "");
         }
 
         // Without a name, the tips line is left unset. The event text is appended directly after
