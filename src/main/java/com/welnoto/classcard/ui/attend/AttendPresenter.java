@@ -42,7 +42,7 @@ public class AttendPresenter implements AttendContract.Presenter {
         AppService.getInstance().getGateAttendList(pageSize,startIndex).subscribe(new Observer<List<AttendGateModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mView.addDisposable(d);
             }
 
             @Override
