@@ -22,7 +22,7 @@ public class CommonAttendAdapter extends CommonRecyclerAdapter<AttendClassModel.
   }
 
   /**
-   * Each view is set only when its data is present, except the status branch below.
+   * A missing name or arrival time clears its text, so a reused row shows nothing of the last member.
    */
   @Override public void convert(CommonRecyclerHolder holder, AttendClassModel.SignMember attendMember) {
     if (attendMember == null){
@@ -37,15 +37,19 @@ public class CommonAttendAdapter extends CommonRecyclerAdapter<AttendClassModel.
 
     if (!TextUtils.isEmpty(attendMember.username)){
       holder.setTextViewText(R.id.name,attendMember.username);
+    } else {
+      holder.setTextViewText(R.id.name, "");
     }
 
     // Only normal == 1 counts as arrived; every other value takes the not-arrived branch.
     if (attendMember.normal == 1){
       holder.setViewVisible(View.VISIBLE, R.id.arrive_status);
-      // A zero or negative arrival time leaves the time text unset. Otherwise seconds are
+      // A zero or negative arrival time clears the time text. Otherwise seconds are
       // converted to milliseconds.
       if (attendMember.arriveTime > 0)
         holder.setTextViewText(R.id.tv_status_or_time, TimeUtil.long2St3(attendMember.arriveTime * 1000L));
+      else
+        holder.setTextViewText(R.id.tv_status_or_time, "");
     }else {
       holder.setViewVisible(View.GONE, R.id.arrive_status);
       // Hides the arrival icon and shows fixed not-arrived text instead of a time.
