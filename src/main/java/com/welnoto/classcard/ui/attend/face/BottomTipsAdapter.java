@@ -31,9 +31,11 @@ public class BottomTipsAdapter extends CommonRecyclerAdapter<UserDetectionInfo> 
           .centerCrop()
           .into(imageView);
 
-      // An empty username or null item leaves the recycled row's previous text in place.
+      // An empty username clears the name; a null item leaves the recycled row's previous text in place.
       if (!TextUtils.isEmpty(item.username)) {
         holder.setTextViewText(R.id.name, item.username);
+      } else {
+        holder.setTextViewText(R.id.name, "");
       }
     }
   }
