@@ -248,16 +248,16 @@ public class FaceAttendActivity extends AttendBaseActivity implements SurfaceHol
         if (imageCount >= 20) {//间歇多少帧取一次数据
             //数据转换byte-->jpeg
             mFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpg");
-            // The frame is read as NV21 at SRC_FRAME_WIDTH x SRC_FRAME_HEIGHT (640x480, 307200
-            // pixels). These constants must match the size of the frames the preview delivers.
-            YuvImage yuvimage = new YuvImage(data, ImageFormat.NV21, SRC_FRAME_WIDTH, SRC_FRAME_HEIGHT, null);
+            // The frame is read as NV21 at the camera's current preview size.
+            Camera.Size previewSize = camera.getParameters().getPreviewSize();
+            YuvImage yuvimage = new YuvImage(data, ImageFormat.NV21, previewSize.width, previewSize.height, null);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // The whole frame is compressed at JPEG quality 90.
             yuvimage.compressToJpeg(new Rect(0, 0, yuvimage.getWidth(), yuvimage.getHeight()), 90, baos);
             try {
-                OutputStream outputStream = new FileOutputStream(mFile);
-                outputStream.write(baos.toByteArray());
-                outputStream.close();
+                try (OutputStream outputStream = new FileOutputStream(mFile)) {
+                    outputStream.write(baos.toByteArray());
+                }
 
                 mPresenter.attendWithFaceId(mFile);
                 imageCount = 0;
@@ -305,12 +305,12 @@ public class FaceAttendActivity extends AttendBaseActivity implements SurfaceHol
         if (checkCameraFrontOrBack(Camera.CameraInfo.CAMERA_FACING_BACK)) {
             Log.d(TAG, "dire:CAMERA_FACING_BACK");
             //后置摄像头
-            int camera_back_id = Camera.CameraInfo.CAMERA_FACING_BACK;
+            int camera_back_id = findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
             mCamera = Camera.open(camera_back_id);
         } else if (checkCameraFrontOrBack(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
             //前置摄像头
             Log.d(TAG, "dire:CAMERA_FACING_FRONT");
-            int camera_front_id = Camera.CameraInfo.CAMERA_FACING_BACK;
+            int camera_front_id = findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
             mCamera = Camera.open(camera_front_id);
         }
 
@@ -341,7 +341,8 @@ public class FaceAttendActivity extends AttendBaseActivity implements SurfaceHol
 
     private boolean hasCameraSupport() {
         PackageManager packageManager = getPackageManager();
-        return packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA);
+        return packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
+                || packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
     }
 
     /**
@@ -358,6 +359,17 @@ public class FaceAttendActivity extends AttendBaseActivity implements SurfaceHol
             }
         }
         return false;
+    }
+
+    private int findCameraId(int facing) {
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing == facing) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
