@@ -11,8 +11,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Presenter for face attendance. It keeps no Disposable, so subscribe and unSubscribe have nothing
- * to release, and each call starts an independent request.
+ * Presenter for face attendance. subscribe and unSubscribe have nothing to release. The class list
+ * request ends with the screen; a recognition runs to the end, so a face already taken is recorded.
  */
 public class FaceAttendPresenter implements FaceAttendContract.Presenter {
 
@@ -75,7 +75,7 @@ public class FaceAttendPresenter implements FaceAttendContract.Presenter {
                 .subscribe(new Observer<AttendClassModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mView.addDisposable(d);
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class FaceAttendPresenter implements FaceAttendContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mView.showError(e.getMessage());
                     }
 
                     @Override
