@@ -30,8 +30,8 @@ public class ClassAlbumAdapter extends CommonRecyclerAdapter<AlbumCaheInfo> {
     public void convert(CommonRecyclerHolder holder, AlbumCaheInfo albumCaheInfo) {
 
         if (albumCaheInfo != null) {
-            // Only items whose thumb is "1" get an image and a click listener. Other items leave
-            // the view as it was.
+            // Only items whose thumb is "1" get an image and a click listener. Other items have
+            // the image and listener cleared.
             if ("1".equals(albumCaheInfo.thumb)) {
                 ImageView imageView = (ImageView) holder.getView(R.id.avatar);
                 // The locally cached file is preferred. The remote filesrc is used only when no
@@ -59,6 +59,11 @@ public class ClassAlbumAdapter extends CommonRecyclerAdapter<AlbumCaheInfo> {
                         }
                     }
                 });
+            } else {
+                ImageView imageView = (ImageView) holder.getView(R.id.avatar);
+                GlideApp.with(App.getContext()).clear(imageView);
+                imageView.setImageDrawable(null);
+                imageView.setOnClickListener(null);
             }
 
         }
