@@ -236,10 +236,16 @@ public class ClassAlbumFrag extends FragmentBase implements ClassAlbumContract.V
         Log.d(TAG,"oldData size:"+albumList.size());
         if(mACache==null) return;
         // The stored count is the next key: with 3 cached photos this one goes under
-        // AlbumInfo_CACHE_KEY3 and the count becomes "4". From 30 on, nothing is written.
+        // AlbumInfo_CACHE_KEY3 and the count becomes "4". From 30 on, or when the id is already
+        // stored, nothing is written.
         String size_String = mACache.getAsString("com.welnoto.classcard.AlbumInfo_SIZE_KEY");
         int index = TextUtils.isEmpty(size_String) ? 0 : Integer.valueOf(size_String);
-        if(index < 30) {
+        boolean cached = false;
+        for (int i = 0; i < index && !cached; i++) {
+            AlbumCaheInfo old = (AlbumCaheInfo) mACache.getAsObject("com.welnoto.classcard.AlbumInfo_CACHE_KEY" + i);
+            cached = old != null && ("" + old.id).equals("" + albumInfos.id);
+        }
+        if(index < 30 && !cached) {
             AlbumCaheInfo albumCaheInfo = new AlbumCaheInfo();
             albumCaheInfo.id = albumInfos.id;
             albumCaheInfo.thumb = albumInfos.thumb;
@@ -254,13 +260,14 @@ public class ClassAlbumFrag extends FragmentBase implements ClassAlbumContract.V
     }
 
     /**
-     * cacheAlbumList is cleared on the calling thread, then refilled from ACache on a new thread.
+     * cacheAlbumList is read from ACache on a new thread, then replaced on the UI thread.
      */
     private void getOldData(){
-        cacheAlbumList.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<AlbumCaheInfo> oldList = new ArrayList<>();
+                boolean showOld = false;
                 String size_String = mACache.getAsString("com.welnoto.classcard.AlbumInfo_SIZE_KEY");
                 Log.d(TAG,"getOldData size:"+size_String);
                 if(!TextUtils.isEmpty(size_String)) {
@@ -272,20 +279,24 @@ public class ClassAlbumFrag extends FragmentBase implements ClassAlbumContract.V
                             AlbumCaheInfo infos2 = (AlbumCaheInfo) mACache.getAsObject("com.welnoto.classcard.AlbumInfo_CACHE_KEY" + i);
                             if(infos2!=null){
                                 Log.d(TAG,"albumCaheInfo:"+infos2.toString());
-                                cacheAlbumList.add(0,infos2);
+                                oldList.add(0,infos2);
                             }
                         }
-                        // The adapter is given the cached list only when offline. It is posted to
-                        // the UI thread, and only while the fragment still has an activity.
-                        if(!NetWorkUtil.isNetworkConnected(App.getContext()) &&  getActivity()!=null) {
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mAdapter.setData(cacheAlbumList);
-                                }
-                            });
-                        }
+                        // The adapter is given the cached list only when offline. The list is
+                        // updated on the UI thread, and only while the fragment still has an activity.
+                        showOld = !NetWorkUtil.isNetworkConnected(App.getContext());
                     }
+                }
+                final boolean setOld = showOld;
+                if(getActivity()!=null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            cacheAlbumList.clear();
+                            cacheAlbumList.addAll(oldList);
+                            if(setOld) mAdapter.setData(cacheAlbumList);
+                        }
+                    });
                 }
             }
         }).start();
