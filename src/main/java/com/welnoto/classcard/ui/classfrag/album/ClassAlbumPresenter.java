@@ -77,6 +77,10 @@ public class ClassAlbumPresenter implements ClassAlbumContract.Presenter{
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG,"error:"+e.getMessage());
+                if(!isRefresh) {
+                    photoStartIndex = Math.max(0, photoStartIndex-photoPageSize);
+                    mView.stopAlbumLoadMore();
+                }
                 mView.showError(e.getMessage());
                 // The error is shown first, then the view falls back to cached data.
                 mView.getAlbumDataError();
