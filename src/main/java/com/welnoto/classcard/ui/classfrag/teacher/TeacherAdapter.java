@@ -37,8 +37,8 @@ public class TeacherAdapter extends CommonRecyclerAdapter<ClassTeacherList.Class
                     .fitCenter()
                     .into(photoView);
             holder.setTextViewText(R.id.name, content.username);
-            // Duties are joined with "-", e.g. ["a","b","c"] gives "a-b-c". The grade text is only
-            // set when there is at least one duty.
+            // Duties are joined with "-", e.g. ["a","b","c"] gives "a-b-c". The grade text is
+            // cleared when there is no duty.
             if (content.duty != null && content.duty.size() > 0) {
                 StringBuilder grade = new StringBuilder();
                 for (int i = 0; i < content.duty.size(); i++) {
@@ -49,6 +49,8 @@ public class TeacherAdapter extends CommonRecyclerAdapter<ClassTeacherList.Class
                     }
                 }
                 holder.setTextViewText(R.id.grade, grade.toString());
+            } else {
+                holder.setTextViewText(R.id.grade, "");
             }
         }
         //设置监听事件
