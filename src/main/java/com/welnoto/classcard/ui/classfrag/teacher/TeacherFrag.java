@@ -249,6 +249,8 @@ public class TeacherFrag extends FragmentBase implements TeacherContract.View, O
             }
             // Same "-" join as the list cell, wrapped in brackets, e.g. "【a-b-c】".
             mGrade.setText("【" + grade.toString() + "】");
+        } else {
+            mGrade.setText("");
         }
     }
 
