@@ -82,6 +82,7 @@ public class TeacherPresenter implements TeacherContract.Presenter {
                         if (isRefresh) {
                             mView.getDataError();
                         } else {
+                            startIndex = startIndex - pageSize;
                             mView.stopLoadMore();
                         }
                     }
