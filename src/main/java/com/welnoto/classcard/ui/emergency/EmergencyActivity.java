@@ -163,6 +163,14 @@ public class EmergencyActivity extends ActivityBase {
     public void onBackPressed() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Every close path returns ModelProcessor to normal mode before the activity ends.
      */
