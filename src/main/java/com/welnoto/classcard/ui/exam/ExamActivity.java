@@ -60,8 +60,8 @@ public class ExamActivity extends ActivityBase {
     TextView mCountDownIng;
 
     /**
-     * Holds the start and end timers. It is cleared on every intent update, so a new exam replaces
-     * the old timers rather than stacking with them.
+     * Holds the start and end timers and the countdown. It is cleared on every intent update, so a
+     * new exam replaces the old timers rather than stacking with them, and at destroy.
      */
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
@@ -123,6 +123,12 @@ public class ExamActivity extends ActivityBase {
         super.onNewIntent(intent);
         // Store the new intent so the onResume that follows shows this exam.
         setIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCompositeDisposable.clear();
+        super.onDestroy();
     }
 
     private void updateUIWithIntent() {
@@ -226,6 +232,6 @@ public class ExamActivity extends ActivityBase {
                         }
                     }
                 });
-        addDisposable(disposable);
+        mCompositeDisposable.add(disposable);
     }
 }
