@@ -68,8 +68,7 @@ public class MainPresenter implements MainContract.Presenter {
 
             @Override
             public void onNext(AttendClassModel classAttends) {
-                // Null results are skipped, and errors from this request are neither logged nor
-                // shown.
+                // Null results are skipped; errors from this request are logged and shown.
                 if (classAttends != null) {
                     mView.showClassAttendList(classAttends);
                 }
@@ -77,6 +76,9 @@ public class MainPresenter implements MainContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
+                String msg = e.getMessage();
+                SyslogUtil.logE("获取上课考勤失败：" + msg);
+                mView.showError(msg);
             }
 
             @Override
