@@ -142,6 +142,22 @@ public class HomeTest {
     }
 
     @Test
+    public void albumCarouselGoesOnAtTheLastPage() throws Exception {
+        for (int id = 5; id <= 8; id++) board.set("album[]", "{\"id\":" + id + ",\"classId\":\"3201\",\"file\":\"album/a1.jpg\"}");
+        board.start();
+        ViewPager photos = view(R.id.photo);
+        board.until(() -> photos.getAdapter() != null && photos.getAdapter().getCount() > 0, Duration.ofSeconds(2), "album");
+        for (int i = 0; i < 4; i++) { // at photo 3 of 8 the press asks for more, and there are none
+            view(R.id.photo_next).performClick();
+            board.pass(Duration.ofMillis(300));
+        }
+        board.until(() -> ShadowLog.getLogsForTag("HomePresenter").stream().anyMatch(l -> l.msg.equals("list size:0")), Duration.ofSeconds(2), "the next page");
+        view(R.id.photo_next).performClick();
+        board.pass(Duration.ofMillis(300));
+        assertEquals(4, ((com.welnoto.classcard.widgets.viewpager.HorizontalInfiniteCycleViewPager) photos).getRealItem());
+    }
+
+    @Test
     public void weatherComesAfterItsRandomDelay() {
         board.start();
         board.clock.advanceTimeBy(300, TimeUnit.SECONDS);

@@ -358,6 +358,7 @@ ImageView mClassDoingIcon;
         }
         // Always jumps back to the first photo. Setting isLoadFinsh afterwards lets the timer
         // resume auto-advancing.
+        mCurrenItem = -1;
         mPhoto.setCurrentItem(0);
         isLoadFinsh = true;
     }
@@ -373,8 +374,8 @@ ImageView mClassDoingIcon;
         albumList.addAll(albumInfosList);
         mAdapter.addData(albumInfosList);
         Log.d(TAG, "addAlbumList albumList size:" + albumList.size() + ",list size:" + albumInfosList.size());
-        // Returns to the position saved when photo_next requested this page. It stays -1 until the
-        // first such request.
+        // Returns to the position saved when photo_next requested this page. It is -1 until such a
+        // request and again after each setAlbumList.
         if (mCurrenItem != -1) {
             mPhoto.setCurrentItem(mCurrenItem);
         }
@@ -553,11 +554,11 @@ ImageView mClassDoingIcon;
             case R.id.photo_next:
                 Log.d(TAG, "mPhoto.getRealItem():" + mPhoto.getRealItem() + ",albumList.size():" + albumList.size());
                 int temp = albumList.size() - 5;
-                // Paging trigger: with 20 albums, reaching index 15 (20 - 5) asks for the next
+                // Paging trigger: with 20 albums, reaching index 15 (20 - 5) asks once for the next
                 // page from offset 20 instead of advancing, and remembers 15 so addAlbumList can
-                // return there. With 5 or fewer albums temp is 0 or less, so the pager always just
-                // advances.
-                if (temp > 0 && mPhoto.getRealItem() == temp) {
+                // return there; a second press there advances. With 5 or fewer albums temp is 0 or
+                // less, so the pager always just advances.
+                if (temp > 0 && mPhoto.getRealItem() == temp && mCurrenItem != temp) {
                     mPresenter.getAlbumList(false, albumList.size());
                     mCurrenItem = temp;
                 } else {
