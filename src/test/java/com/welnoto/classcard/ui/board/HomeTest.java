@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -165,6 +166,21 @@ public class HomeTest {
         assertEquals("24", text(R.id.tv_tmp));
         assertEquals("晴", text(R.id.tmp_status));
         assertEquals(5, ((RecyclerView) view(R.id.recy_tmp)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void weatherPollingGoesOnAfterAFailedFetch() throws Exception {
+        board.set("weatherDays", "[{\"tempMax\":{}}]"); // an answer the app can't read, also on each retry
+        board.start();
+        board.until(() -> {
+            board.clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            return ShadowLog.getLogsForTag("HomePresenter").stream().anyMatch(l -> l.msg.startsWith("获取天气信息失败"));
+        }, Duration.ofSeconds(10), "a failed fetch");
+        board.set("weatherDays", "[{\"tempMax\":\"24\",\"tempMin\":\"13\",\"textDay\":\"晴\"}]");
+        board.until(() -> {
+            board.clock.advanceTimeBy(60, TimeUnit.SECONDS);
+            return text(R.id.city).equals("海淀");
+        }, Duration.ofSeconds(10), "the next half-hourly fetch");
     }
 
     @Test

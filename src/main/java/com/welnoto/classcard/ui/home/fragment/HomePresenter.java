@@ -145,10 +145,13 @@ public class HomePresenter implements HomeContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG,"error:" + e.getMessage());
-                        // Load-more failures are only logged. The view hears about errors only on
-                        // refresh.
+                        // Load-more failures roll back the offset and stop the footer. The view
+                        // hears about errors only on refresh.
                         if (isRefresh){
                             mView.getDataError(); //数据获取异常
+                        }else {
+                            startIndex -= pageSize;
+                            mView.stopLoadMore();
                         }
                     }
 
@@ -326,7 +329,12 @@ public class HomePresenter implements HomeContract.Presenter {
 
         // 定时间隔获取天气数据
         Observable.interval(delay, 1800, TimeUnit.SECONDS)
-                .flatMap(aLong -> AppService.getInstance().getWeather())
+                .flatMap(aLong -> AppService.getInstance().getWeather()
+                        .doOnError(e -> {
+                            SyslogUtil.logN("获取天气信息失败：" + e.getMessage());
+                            Log.e(TAG, "获取天气信息失败：" + e.getMessage());
+                        })
+                        .onErrorResumeNext(Observable.<Weather>empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Weather>() {
                     @Override
