@@ -70,6 +70,8 @@ public class NoticeAdapter extends CommonRecyclerAdapter<NoticeInfoList.NoticeIn
                         content.setEllipsize(TextUtils.TruncateAt.END);
                         if (!TextUtils.isEmpty(noticeInfo.content)) {
                             content.setText(noticeInfo.content);
+                        } else {
+                            content.setText("");
                         }
                     } else if (noticeInfo.title.length() <= 10) {
                         title.setText(noticeInfo.title);
@@ -78,6 +80,8 @@ public class NoticeAdapter extends CommonRecyclerAdapter<NoticeInfoList.NoticeIn
                             content.setMaxLines(3);
                             content.setEllipsize(TextUtils.TruncateAt.END);
                             content.setText(noticeInfo.content);
+                        } else {
+                            content.setText("");
                         }
                     } else {
                         title.setMaxLines(2);
@@ -110,6 +114,8 @@ public class NoticeAdapter extends CommonRecyclerAdapter<NoticeInfoList.NoticeIn
                         content.setEllipsize(TextUtils.TruncateAt.END);
                         if (!TextUtils.isEmpty(noticeInfo.content)) {
                             content.setText(noticeInfo.content);
+                        } else {
+                            content.setText("");
                         }
                     } else if (noticeInfo.title.length() <= 20) {
                         title.setMaxLines(1);
@@ -120,6 +126,8 @@ public class NoticeAdapter extends CommonRecyclerAdapter<NoticeInfoList.NoticeIn
                         content.setEllipsize(TextUtils.TruncateAt.END);
                         if (!TextUtils.isEmpty(noticeInfo.content)) {
                             content.setText(noticeInfo.content);
+                        } else {
+                            content.setText("");
                         }
                     } else {
                         title.setMaxLines(2);
@@ -130,6 +138,8 @@ public class NoticeAdapter extends CommonRecyclerAdapter<NoticeInfoList.NoticeIn
                         content.setEllipsize(TextUtils.TruncateAt.END);
                         if (!TextUtils.isEmpty(noticeInfo.content)) {
                             content.setText(noticeInfo.content);
+                        } else {
+                            content.setText("");
                         }
                     }
                 }
