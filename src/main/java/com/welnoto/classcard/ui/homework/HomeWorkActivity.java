@@ -121,7 +121,7 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
     private HomeWorkContract.Presenter mPresenter;
     /**
      * Subject id passed as topicId to getHomeworkListDetail. 0 is the id of the entry this
-     * activity inserts ("我的作业" or "全部"), and it is reset to 0 whenever a new subject list arrives.
+     * activity inserts ("我的作业" or "全部"), and it is reset to 0 whenever the subject list is replaced.
      */
     private int mSubjectId = 0;
 
@@ -209,6 +209,8 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
                 item.name = "全部";
                 list.add(0, item);
             }
+            emptyView.setEmptyView(ListEmptyView.Status.GONE);
+            emptyView02.setEmptyView(ListEmptyView.Status.GONE);
             mSubAdapter.setData(list);
             // Resets to the id of the selected inserted entry, then reloads its homework list.
             mSubjectId = 0;
@@ -227,15 +229,10 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
             emptyView.setEmptyView(ListEmptyView.Status.GONE);
             emptyView02.setEmptyView(ListEmptyView.Status.GONE);
             if (PreferenceManager.getInstance().isTeacher()) {
-                list.clear();
-                HomeworkList.SubjectListItems items = new HomeworkList.SubjectListItems();
-                items.id = "0";
-                items.name = "我的作业";
-                items.isSelected = true;
-                list.add(items);
+                // Teachers keep the single "我的作业" entry; more server subjects are not shown.
+                return;
             }
             mSubAdapter.addData(list);
-            mSubjectId = 0;
             mRefreshLayoutContent.autoRefresh();
         }
     }
@@ -248,6 +245,7 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
     public void setHomeworkListDetail(List<HomeworkList.HomeworkListItems> list) {
         if (list != null && list.size() > 0) {
             Log.d(TAG, "list size:" + list.size());
+            emptyView02.setEmptyView(ListEmptyView.Status.GONE);
             mHomeWorkAdapter.setData(list);
             // The first homework's detail is loaded at once, to match the adapter marking position
             // 0 as selected after setData.
@@ -279,6 +277,8 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
             }
             if (!TextUtils.isEmpty(homeDetail.content)) {
                 mContent.setText(homeDetail.content);
+            } else {
+                mContent.setText("");
             }
             if (homeDetail.attachment != null && homeDetail.attachment.size() > 0) {
                 for (int i = 0; i < homeDetail.attachment.size(); i++) {
@@ -286,6 +286,7 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
                     // order whatever order their loads finish in.
                     final ImageView imageView = new ImageView(this);
                     String bigUrl = AttachHelper.getBigUrl(homeDetail.attachment.get(i).filesrc);
+                    mLayoutImg.addView(imageView);
                     GlideApp.with(this)
                             .asBitmap()
                             .load(bigUrl)
@@ -293,7 +294,7 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource,
                                                             @Nullable Transition<? super Bitmap> transition) {
-                                    // Layout params exist only after addView below has run; the
+                                    // Layout params exist only after addView above has run; the
                                     // cast relies on mLayoutImg being a LinearLayout. With null
                                     // params the image is not shown.
                                     LinearLayout.LayoutParams layoutParams =
@@ -317,7 +318,6 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
                                     }
                                 }
                             });
-                    mLayoutImg.addView(imageView);
                 }
 
             }
@@ -389,6 +389,7 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
     public void setNoDataDetail() {
         // Unlike setNoData, this leaves emptyView untouched.
         hideSwipeLoadingDetail();
+        mHomeWorkAdapter.setData(null);
         emptyView02.setEmptyView(ListEmptyView.Status.EMPTY);
         emptyView03.setEmptyView(ListEmptyView.Status.EMPTY);
         mDetail.setVisibility(View.GONE);
