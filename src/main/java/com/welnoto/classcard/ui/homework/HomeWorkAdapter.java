@@ -55,14 +55,14 @@ public class HomeWorkAdapter extends CommonRecyclerAdapter<HomeworkList.Homework
         holder.setTextViewText(R.id.teacher, entity.username);
         holder.setTextViewText(R.id.date, entity.date);
         // The first row bound after setData sets mSelectPos to 0 and marks mData[0], whichever
-        // entity is being bound. Needs a non-empty mData. This branch puts the click listener on
-        // layout_subject, the other on layout_item.
+        // entity is being bound. Needs a non-empty mData. Both branches put the click listener on
+        // layout_item.
         if (defaultSelected) {
-            layLeft.setSelected(true);
+            layLeft.setSelected(entity == mData.get(0));
             defaultSelected = false;
             mSelectPos = 0;
             mData.get(mSelectPos).isSelected = true;
-            holder.setOnClickListener(this, R.id.layout_subject);
+            holder.setOnClickListener(this, R.id.layout_item);
         } else {
             layLeft.setSelected(entity.isSelected);
             holder.setOnClickListener(this, R.id.layout_item);
