@@ -89,7 +89,7 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
                 Log.e(TAG, "onReceive: 收到了广播")
                 // Only the "billboard_notify" command type is handled, and only logged.
                 if (intent?.action == "net.caldara.isus.command") {
-                    val args: Bundle = intent.getBundleExtra("args")
+                    val args: Bundle = intent.getBundleExtra("args") ?: return
                     when (args.getString("type") ?: "") {
                         "billboard_notify" -> {
                             SyslogUtil.logI("班牌收到了推送广播，content:${args.getString("content") ?: ""}")
@@ -128,6 +128,8 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
         // Stops push handling and the card reader in reverse of their setup in init.
         stopISUS()
         releaseCardReader()
+        cardTimer.removeCallbacksAndMessages(null)
+        disposable?.dispose()
         // Stops a pending tip timer so it cannot dismiss or navigate after the activity is gone.
         dialogDisposable?.dispose()
     }
@@ -243,7 +245,7 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
             noticeTitleTv.text = notice.title
             // Compared before the text is replaced below, so the scroll timer restarts only for
             // new content. Re-sending the same notice does not jump the text back to the top.
-            if (noticeContentTv.text != notice.content) {
+            if (noticeContentTv.text.toString() != notice.content) {
                 disposable?.dispose()
                 // Scrolls the notice 10 px every 500 ms and wraps to the top once the bottom is
                 // reached.
@@ -332,11 +334,13 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
 
     private var dialogDisposable: Disposable? = null
 
+    private var tipDialog: Dialog? = null
+
     private fun showTipDialog(hasMsg: Boolean, onDismiss: () -> Unit = {}) {
         val dialog = Dialog(this, R.style.DialogNoBg)
             .apply {
                 // Outside touches would close the dialog without running onDismiss, so only the 3
-                // s timer closes it.
+                // s timer or a newer tip closes it.
                 setCanceledOnTouchOutside(false)
                 show()
             }
@@ -379,9 +383,11 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
                 )
 
 
-                // Only the most recent tip's timer is kept, and it dismisses after 3 s before
-                // running onDismiss.
+                // Only the most recent tip and its timer are kept, and it dismisses after 3 s
+                // before running onDismiss.
                 dialogDisposable?.dispose()
+                tipDialog?.dismiss()
+                tipDialog = dialog
                 dialogDisposable = Observable.timer(3, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -524,6 +530,7 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
     }
 
     private var usbDeviceLib: HdosUsbDeviceLib? = null
+    private val cardTimer = Handler()
     private var openCardNow = false
     private fun readOurCard() {
         // Set while polling for a card and cleared once an id has been read.
@@ -566,6 +573,7 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
                         Log.e(TAG, "读卡成功！卡号为：$cardNum")
                         ToastyUtil.showInfo(cardNum)
                         presenter.searchUser(cardNum)
+                        readOurCardFail()
                     } else {
                         readOurCardFail()
 
@@ -579,12 +587,12 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
 
 
     /**
-     * Each failed step retries the whole read after 1 s. Polling repeats until an anticollision
-     * read succeeds; nothing else stops it.
+     * Each failed step retries the whole read after 1 s. Polling also continues after a
+     * successful read, and stops when the activity is destroyed.
      */
     private fun readOurCardFail() {
         //可定义时间
-        val timer = Handler()
+        val timer = cardTimer
         timer.postDelayed({
             readOurCard()
         }, 1000)
