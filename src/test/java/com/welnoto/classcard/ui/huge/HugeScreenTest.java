@@ -251,4 +251,21 @@ public class HugeScreenTest {
         assertEquals(seen.toString(), 13, seen.size());
         assertEquals(0, unreadTo(3001));
     }
+
+    @Test
+    public void slideshowGivesEachOfMoreThanFifteenContactsASecond() throws Exception {
+        for (long uid = 4101; uid <= 4116; uid++) {
+            set("users[]", "{\"uid\":" + uid + ",\"name\":\"家长" + uid + "\",\"role\":\"parent\"}");
+            set("messages[]", "{\"id\":" + uid + ",\"from\":" + uid + ",\"to\":3001,\"ts\":\"-5m\",\"msg\":\"留言" + uid + "\"}");
+        }
+        launch(1);
+        until(() -> device.screen().contains("李明的留言"));
+        type("12289");
+        run(Duration.ofSeconds(3));
+        until(() -> front("HugeMessageActivity") && device.screen().contains("今天放学奶奶来接你"));
+        skip(Duration.ofSeconds(12)); // 17 contacts, 1 s each
+        assertTrue(front("HugeMessageActivity"));
+        skip(Duration.ofSeconds(3));
+        until(() -> front("HugeScreenActivity"));
+    }
 }

@@ -36,7 +36,7 @@ class HugeMessageActivity : ActivityBase(), HugeMessageContact.View {
 
         /**
          * Total seconds for the whole slideshow. Each contact gets VIEW_TIME / count whole
-         * seconds, e.g. 3 contacts get 5 s each.
+         * seconds but at least 1 s, e.g. 3 contacts get 5 s each.
          */
         const val VIEW_TIME = 15
     }
@@ -109,7 +109,7 @@ class HugeMessageActivity : ActivityBase(), HugeMessageContact.View {
             val count = users.size.toLong()
             // Ticks 0 to count-1 select one contact each, and tick count closes the page. With 3
             // contacts, the rows are clicked at 0 s, 5 s and 10 s, and the page finishes at 15 s.
-            addDisposable(Observable.interval(0, VIEW_TIME / count, TimeUnit.SECONDS)
+            addDisposable(Observable.interval(0, maxOf(1L, VIEW_TIME / count), TimeUnit.SECONDS)
                 .take(1 + count)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
