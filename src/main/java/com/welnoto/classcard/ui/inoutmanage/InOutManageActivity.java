@@ -23,6 +23,7 @@ import com.baidu.tts.auth.AuthInfo;
 import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.TtsMode;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.welnoto.classcard.R;
 import com.welnoto.classcard.base.ActivityBase;
 import com.welnoto.classcard.ui.inoutmanage.history.HistoryFragment;
@@ -288,10 +289,19 @@ public class InOutManageActivity extends ActivityBase {
             Log.e(TAG, "onReceive: 收到了广播");
             if (TextUtils.equals(intent.getAction(), "net.caldara.isus.command")) {
                 Bundle bundle = intent.getBundleExtra("args");
-                if (TextUtils.equals(bundle.getString("type"), "kidscarev2_notify")) {
+                if (bundle != null && TextUtils.equals(bundle.getString("type"), "kidscarev2_notify")) {
                     String content = bundle.getString("content");
                     SyslogUtil.logI("班牌收到了推送广播，content:" + content);
-                    ISUSDeclare.KidsInfo kidsInfo = new Gson().fromJson(content, ISUSDeclare.KidsInfo.class);
+                    ISUSDeclare.KidsInfo kidsInfo;
+                    try {
+                        kidsInfo = new Gson().fromJson(content, ISUSDeclare.KidsInfo.class);
+                    } catch (JsonParseException e) {
+                        Log.e(TAG, "onReceive: content parse failed", e);
+                        return;
+                    }
+                    if (kidsInfo == null) {
+                        return;
+                    }
                     mManageFragment.updateData();
                     mManageFragment.updateParentInfo(kidsInfo.avatar, kidsInfo.pic);
                     mHistoryFragment.refresh();
