@@ -111,7 +111,7 @@ public class InOutManageTest {
     }
 
     @Test
-    public void theManageKindSplitsTheGridsAndPreviewsAnArrivalsPhoto() {
+    public void theManageKindSplitsTheGridsAndPreviewsAnArrivalsPhoto() throws Exception {
         device.launch();
         device.run(Duration.ofSeconds(2));
         device.front().startActivity(new Intent(device.front(), InOutManageActivity.class).putExtra(InOutManageActivity.EXTRA_TYPE, InOutManageActivity.TYPE_NORMAL));
@@ -123,6 +123,13 @@ public class InOutManageTest {
         arrived.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.avatar).performClick();
         device.run(Duration.ofMillis(300));
         assertPreviewAt(1, 2);
+        ShadowDialog.getLatestDialog().dismiss();
+        // in one poll 李明 is fetched and 赵阳 arrives: the counts stay, the grids change
+        backend.admin("set", "path", "pickups[]", "value", "{\"uid\":3001,\"kind\":\"out_p_school_out\",\"at\":\"-0m\",\"parent\":4001,\"pic\":\"\"}");
+        backend.admin("set", "path", "pickups[]", "value", "{\"uid\":3003,\"kind\":\"in_school\",\"at\":\"-0m\",\"pic\":\"\"}");
+        device.run(Duration.ofSeconds(5));
+        screen = device.screen();
+        assertTrue(screen, screen.contains("#tips \"赵阳  到达\"") && !screen.contains("#tips \"李明  到达\""));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class ManageFragment extends IManageFragmentBiz implements ManageContract
     private List<InOutChildrenInfo> mUnarriveData;
     private List<InOutChildrenInfo> mArriveData;
     private PreviewDialog mPreviewDialog;
+    private Dialog mSwitchStatusDialog;
 
     /**
      * Last hour and minute picked in the switch-status dialog.
@@ -96,10 +97,10 @@ public class ManageFragment extends IManageFragmentBiz implements ManageContract
     @Override
     public void onResume() {
         super.onResume();
-        // Counters show 0 until the first poll result. The resource string is formatted, then
-        // parsed as HTML.
-        mUnarriveCount.setText(Html.fromHtml(String.format(getResources().getString(R.string.unarrive), 0)));
-        mArriveCount.setText(Html.fromHtml(String.format(getResources().getString(R.string.arrive), 0)));
+        // Counters show the rows currently held until the next poll result. The resource string is
+        // formatted, then parsed as HTML.
+        mUnarriveCount.setText(Html.fromHtml(String.format(getResources().getString(R.string.unarrive), mUnarriveData.size())));
+        mArriveCount.setText(Html.fromHtml(String.format(getResources().getString(R.string.arrive), mArriveData.size())));
         // Each resume starts polling again and fetches immediately.
         correctionResult();
     }
@@ -111,6 +112,12 @@ public class ManageFragment extends IManageFragmentBiz implements ManageContract
         if (disposable != null) {
             disposable.dispose();
             disposable = null;
+        }
+        if (mPreviewDialog != null && mPreviewDialog.isShowing()) {
+            mPreviewDialog.dismiss();
+        }
+        if (mSwitchStatusDialog != null && mSwitchStatusDialog.isShowing()) {
+            mSwitchStatusDialog.dismiss();
         }
     }
     @Override
@@ -225,13 +232,18 @@ public class ManageFragment extends IManageFragmentBiz implements ManageContract
             // Entries are matched by uid. Time is compared only for arrived entries, since
             // not-arrived entries carry none.
             for (InOutChildrenInfo i : tempArriveData) {
+                boolean found = false;
                 for (InOutChildrenInfo j : mArriveData) {
                     if (i.getUid().equals(j.getUid())) {
+                        found = true;
                         if (!(i.getAvatar().equals(j.getAvatar()) && i.getUsername().equals(j.getUsername()) && i.getPic().equals(j.getPic())) || i.getTime() != j.getTime()) {
                             needChange = true;
                             break;
                         }
                     }
+                }
+                if (!found) {
+                    needChange = true;
                 }
                 if (needChange) {
                     break;
@@ -239,13 +251,18 @@ public class ManageFragment extends IManageFragmentBiz implements ManageContract
             }
             if (!needChange) {
                 for (InOutChildrenInfo i : tempUnArriveData) {
+                    boolean found = false;
                     for (InOutChildrenInfo j : mUnarriveData) {
                         if (i.getUid().equals(j.getUid())) {
+                            found = true;
                             if (!(i.getAvatar().equals(j.getAvatar()) && i.getUsername().equals(j.getUsername()) && i.getPic().equals(j.getPic()))) {
                                 needChange = true;
                                 break;
                             }
                         }
+                    }
+                    if (!found) {
+                        needChange = true;
                     }
                     if (needChange) {
                         break;
@@ -357,6 +374,7 @@ public class ManageFragment extends IManageFragmentBiz implements ManageContract
      */
     private void showSwitchStatusDialog(InOutChildrenInfo info) {
         final Dialog dialog = new Dialog(getActivity(), R.style.DialogNoBg);
+        mSwitchStatusDialog = dialog;
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         Window window = dialog.getWindow();
