@@ -71,7 +71,7 @@ public class ManagePresenter implements ManageContract.Presenter {
                 .subscribe(new Observer<LslResponse<Void>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mView.addDisposable(d);
                     }
 
                     @Override
