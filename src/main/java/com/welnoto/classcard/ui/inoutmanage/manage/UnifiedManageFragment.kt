@@ -17,7 +17,6 @@ import com.welnoto.classcard.model.InOutChildrenInfo
 import com.welnoto.classcard.model.InOutHistoryModel
 import com.welnoto.classcard.util.ToastyUtil
 import com.welnoto.classcard.util.TimeUtil
-import com.welnoto.classcard.util.UnitUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -65,6 +64,7 @@ class UnifiedManageFragment : IManageFragmentBiz(),
         super.onDestroyView()
         // Stops polling once the view is gone. Disposing again in onDestroy is harmless.
         disposable?.dispose()
+        switchStatusDialog?.dismiss()
     }
 
     override fun onDestroy() {
@@ -128,6 +128,9 @@ class UnifiedManageFragment : IManageFragmentBiz(),
                         }
                     }
                 }
+                if (data.none { it.uid == i.uid }) {
+                    needUpdateDate = true
+                }
                 if (needUpdateDate) {
                     break
                 }
@@ -181,7 +184,7 @@ class UnifiedManageFragment : IManageFragmentBiz(),
         // One set of rounded-corner options is shared by both images.
         val requestOptions = RequestOptions.bitmapTransform(
             RoundedCorners(
-                UnitUtil.dip2px(resources.getDimension(R.dimen.x5))
+                resources.getDimension(R.dimen.x5).toInt()
             )
         )
         GlideApp.with(this)
@@ -198,6 +201,8 @@ class UnifiedManageFragment : IManageFragmentBiz(),
             .into(requireView().findViewById<ImageView>(R.id.parentCaptureIv))
     }
 
+    private var switchStatusDialog: Dialog? = null
+
     private fun showSwitchStatusDialog(info: InOutChildrenInfo) {
         // Only children not yet arrived can be corrected, so a tap on an arrived child does
         // nothing.
@@ -208,6 +213,7 @@ class UnifiedManageFragment : IManageFragmentBiz(),
         //2.告诉服务器修改
         activity?.let { activity ->
             val dialog = Dialog(activity, R.style.DialogNoBg)
+            switchStatusDialog = dialog
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()
             val window = dialog.window
