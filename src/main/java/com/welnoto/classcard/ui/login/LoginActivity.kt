@@ -61,7 +61,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
         title_view.showOrHideLogin(false)
         title_view.showOrHideSignout(false)
         initCardReader()
-        // Fixes the surface to the frame size that onPreviewFrame uses to read the NV21 data.
+        // Fixes the surface to the default 640x480 frame size.
         surfaceHolder.setFixedSize(SRC_FRAME_WIDTH, SRC_FRAME_HEIGHT)
         surfaceHolder.addCallback(this)
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)
@@ -89,6 +89,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
     override fun onDestroy() {
         super.onDestroy()
         // Releases whichever reader initCardReader set up, chosen from the same preference.
+        cardRetryHandler.removeCallbacksAndMessages(null)
         releaseCardReader()
         progressDisposable?.dispose()
     }
@@ -324,19 +325,22 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
         if((ts - preCaptureTs) > 1000 && !inProgress) {
             if(supportFaceDetection && detectFace) {
                 val tmpFile = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpg")
-                // Frames are read as 640x480 NV21, the size passed to setFixedSize. The preview
-                // size itself is not set in this file.
-                val yuv = YuvImage(data, ImageFormat.NV21, SRC_FRAME_WIDTH, SRC_FRAME_HEIGHT, null)
+                // Frames are read as NV21 at the preview size the camera reports.
+                val size = camera?.parameters?.previewSize
+                val yuv = YuvImage(data, ImageFormat.NV21, size?.width ?: SRC_FRAME_WIDTH, size?.height ?: SRC_FRAME_HEIGHT, null)
                 try {
                     // Nothing to crop when no face is stored, so the frame is skipped without
                     // touching the timestamp.
                     val rect = faceRect?:return
                     val src = RectF(rect)
                     val dest = RectF()
-                    // Maps the widened camera-space rect into frame pixels with the same transform
-                    // used for the overlay. roundOut then grows it to whole pixels.
-                    updateFaceRect(yuv.width, yuv.height).mapRect(dest,src)
-                    val srcRect = Rect().also { dest.roundOut(it) }
+                    // Maps the widened camera-space rect into frame pixels without the overlay's
+                    // mirroring. roundOut then grows it to whole pixels, and it is clipped to the frame.
+                    Matrix().apply {
+                        setScale(yuv.width / 2000f, yuv.height / 2000f)
+                        postTranslate(yuv.width / 2f, yuv.height / 2f)
+                    }.mapRect(dest,src)
+                    val srcRect = Rect().also { dest.roundOut(it); it.intersect(0, 0, yuv.width, yuv.height) }
                     inProgress = true
                     ByteArrayOutputStream().use {
                         yuv.compressToJpeg(srcRect, 90, it)
@@ -364,7 +368,8 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
                 }
             } else if(!supportFaceDetection) {
                 val srcImg = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpg")
-                val yuv = YuvImage(data, ImageFormat.NV21, SRC_FRAME_WIDTH, SRC_FRAME_HEIGHT, null)
+                val size = camera?.parameters?.previewSize
+                val yuv = YuvImage(data, ImageFormat.NV21, size?.width ?: SRC_FRAME_WIDTH, size?.height ?: SRC_FRAME_HEIGHT, null)
                 try {
                     ByteArrayOutputStream().use {
                         yuv.compressToJpeg(Rect(0, 0, yuv.width, yuv.height), 90, it)
@@ -426,7 +431,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
             Log.d(TAG, "cameraCount:$cameraCount")
             if (checkCameraFrontOrBack(Camera.CameraInfo.CAMERA_FACING_BACK)) {
                 Log.d(TAG, "dire:" + "CAMERA_FACING_BACK")
-                camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK)
+                camera = Camera.open((0 until cameraCount).first { Camera.CameraInfo().also { info -> Camera.getCameraInfo(it, info) }.facing == Camera.CameraInfo.CAMERA_FACING_BACK })
 
             } else if (checkCameraFrontOrBack(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
                 Log.d(TAG, "dire:" + "CAMERA_FACING_FRONT")
@@ -460,6 +465,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
     private fun hasCameraSupport(): Boolean
     {
         return packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)
+                || packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)
     }
 
     /**
@@ -594,8 +600,9 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
 
     var cardNum = ""
     private fun readOurCard() {
-        // When a step fails, the whole read is retried one second later. This repeats until the
-        // anticollision step succeeds.
+        // When a step fails, the whole read is retried one second later. This repeats while card
+        // mode is shown, until the anticollision step succeeds.
+        cardRetryHandler.removeCallbacksAndMessages(null)
         openCardNow=true
         cardNum = ""
         var ret = 0
@@ -649,8 +656,10 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
     }
 
     private fun readOurCardFail(){
-        Handler().postDelayed(Runnable {
-            readOurCard()
+        cardRetryHandler.postDelayed(Runnable {
+            if (progressType == CARD_PROGRESS_TYPE && !isFinishing) {
+                readOurCard()
+            }
         },1000)
     }
 
@@ -819,6 +828,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
 
     private var isSerialInit = false
     private var openCardNow=false
+    private val cardRetryHandler = Handler()
 
     companion object {
         const val EXTRA_LOGIN_SUCCESS = "extra_login_success"
