@@ -107,6 +107,7 @@ class LoginHikActivity : ActivityBase(), LoginContract.View , SurfaceHolder.Call
 
     override fun onDestroy() {
         super.onDestroy()
+        cardRetryHandler.removeCallbacksAndMessages(null)
         releaseCardReader()
         // Unregistering and disposing stop events and progress ticks from reaching views after
         // destroy.
@@ -647,7 +648,7 @@ class LoginHikActivity : ActivityBase(), LoginContract.View , SurfaceHolder.Call
 
     /**
      * Polls the USB reader. Each failed step ends in readOurCardFail, which calls this again after
-     * 1 s, so polling goes on until a card answers. openCardNow stays true while polling.
+     * 1 s while card mode is shown, until a card answers. openCardNow stays true while polling.
      */
     private fun readOurCard(){
         openCardNow = true
@@ -707,10 +708,13 @@ class LoginHikActivity : ActivityBase(), LoginContract.View , SurfaceHolder.Call
     }
 
     /**
-     * Handler() binds to the calling thread's looper, so the retry runs there 1 s later.
+     * Created with the activity on the main looper; onDestroy removes a pending retry.
      */
+    private val cardRetryHandler = Handler()
+
     private fun readOurCardFail(){
-        Handler().postDelayed({ readOurCard() }, 1000)
+        cardRetryHandler.removeCallbacksAndMessages(null)
+        cardRetryHandler.postDelayed({ if (progressType == CARD_PROGRESS_TYPE) readOurCard() }, 1000)
     }
 
     /**
