@@ -194,7 +194,7 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
         initUsbDevice();
 
         mSurfaceHolder = mSurfaceView.getHolder(); // 绑定SurfaceView，取得SurfaceHolder对象
-        // Matches the 640×480 frame size that onPreviewFrame decodes.
+        // Fixes the surface to the default 640×480 frame size.
         mSurfaceHolder.setFixedSize(SRC_FRAME_WIDTH, SRC_FRAME_HEIGHT); // SurfaceView大小设置
         mSurfaceHolder.addCallback(this); // SurfaceHolder加入回调接口
         mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -341,6 +341,7 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
             case R.id.login_face_by_card:
                 SyslogUtil.logI("点击了「一卡通登录」按钮");
                 stopProgress();
+                mCardRetryHandler.removeCallbacksAndMessages(null);
                 releaseCamera();
                 progressType = 1;
                 mLayoutPassword.setVisibility(View.GONE);
@@ -469,15 +470,18 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
         if (imageCount >= 20) {
             // Every attempt overwrites the same temp.jpg.
             mFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp.jpg");
-            // Assumes NV21 frames of 640×480, which is 640 × 480 × 1.5 = 460800 bytes. A different
-            // preview size makes YuvImage misread the data.
-            YuvImage image = new YuvImage(data, ImageFormat.NV21, SRC_FRAME_WIDTH, SRC_FRAME_HEIGHT, null);
+            // Frames are NV21 at the preview size the camera reports.
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            YuvImage image = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 90, stream);
             try {
                 OutputStream outputStream = new FileOutputStream(mFile);
-                outputStream.write(stream.toByteArray());
-                outputStream.close();
+                try {
+                    outputStream.write(stream.toByteArray());
+                } finally {
+                    outputStream.close();
+                }
                 //请求登录
                 mPresenter.login(mFile, false);
                 imageCount = 0;
@@ -509,7 +513,8 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // After this the activity receives no further surface callbacks.
+        // After this the activity receives no further surface callbacks until openCamera adds it
+        // again.
         mSurfaceHolder.removeCallback(this);
     }
 
@@ -534,22 +539,32 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
         checkResult = checkCameraFrontOrBack(Camera.CameraInfo.CAMERA_FACING_BACK);
         if (checkResult) {
             Log.d("LoginLegacyActivity", "dire:CAMERA_FACING_BACK");
-            dire = Camera.CameraInfo.CAMERA_FACING_BACK;
+            dire = getCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
         } else {
             //则检测前置摄像头
             checkResult = checkCameraFrontOrBack(Camera.CameraInfo.CAMERA_FACING_FRONT);
             if (checkResult) {
                 Log.d("LoginLegacyActivity", "dire:CAMERA_FACING_FRONT");
+                dire = getCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
         }
 
         mCamera = Camera.open(dire);
+        mSurfaceHolder.addCallback(this);
+        if (mSurfaceHolder.getSurface().isValid()) {
+            try {
+                mCamera.setPreviewDisplay(mSurfaceHolder);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         mCamera.setPreviewCallback(this);
         mCamera.startPreview();
     }
 
     private boolean hasCameraSupport() {
-        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)
+                || getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
     }
 
     /**
@@ -568,6 +583,17 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
             }
         }
         return false;
+    }
+
+    private int getCameraId(int facing) {
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (facing == cameraInfo.facing) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private void releaseCamera() {
@@ -649,6 +675,7 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
     protected void onDestroy() {
         super.onDestroy();
         stopProgress();
+        mCardRetryHandler.removeCallbacksAndMessages(null);
         closeSerialPort();
         if (usbDeviceLib != null) {
             usbDeviceLib.closeDevice();
@@ -719,9 +746,10 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
             // Timer.cancel does not interrupt a task that is already running, so this loop is what
             // stops it. It ends once stopProgress sets the shared static mHandler to null.
             while (isLoadingShow) {
-                if (mHandler != null) {
+                MyHandler handler = mHandler;
+                if (handler != null) {
                     try {
-                        mHandler.sendEmptyMessage(MSG_START_PROGRESS_CODE);
+                        handler.sendEmptyMessage(MSG_START_PROGRESS_CODE);
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -811,10 +839,12 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
         }
     }
 
+    private final Handler mCardRetryHandler = new Handler();
+
     private void readOurCardFail() {
-        // The Handler is bound to the calling thread's looper, which is the main thread when this
-        // starts from onClick. Each failure schedules exactly one further attempt.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is bound to the main thread's looper, where the activity is created. Each
+        // failure schedules exactly one further attempt.
+        mCardRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 readOurCard();
@@ -1085,10 +1115,9 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
                 stopTimerRead(false);
                 GetUserCardType(cardno);
                 cardNum = cardno.toString();
-                // cardno is read as a decimal int and sent as upper-case hex: "305419896" gives
-                // "12345678". Values above 2147483647 or non-digit text make Integer.valueOf
-                // throw.
-                mPresenter.login("D5D6" + Integer.toHexString(Integer.valueOf(cardno)).toUpperCase());
+                // cardno is read as a decimal long and sent as upper-case hex: "305419896" gives
+                // "12345678". Non-digit text makes Long.valueOf throw.
+                mPresenter.login("D5D6" + Long.toHexString(Long.valueOf(cardno)).toUpperCase());
                 stopTimerRead(false);
             }
 
@@ -1155,6 +1184,8 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
                                 // use. It must run before kd_load_key below sends anything through
                                 // jniClient.
                                 onPermission(usbDevice,context);
+                                if (null != mDeviceConnection)
+                                    mDeviceConnection.close();
                                 mDeviceConnection = manager.openDevice(usbDevice);
 
                                 // Key loading goes out over usbCon, so it is sent even when
@@ -1186,10 +1217,13 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
         deviceList = manager.getDeviceList();
         Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
 
+        mUsbDevice = null;
         while (deviceIterator.hasNext()) {
-            mUsbDevice = deviceIterator.next();
-            if (null != mUsbDevice && mUsbDevice.getVendorId() == Device_VID && mUsbDevice.getProductId() == Device_PID)
+            UsbDevice device = deviceIterator.next();
+            if (null != device && device.getVendorId() == Device_VID && device.getProductId() == Device_PID) {
+                mUsbDevice = device;
                 break;
+            }
         }
 
         if (null == mUsbDevice) {
@@ -1305,7 +1339,9 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
         // into a fresh 32-byte buffer.
         int recLength = usbCon.controlTransfer(0xa1/*REQUESTTYPE*/, GETREPORT_ID, 0x0300, 0, buffer, 32, 1000);
         System.arraycopy(buffer, 0, showRevBuff, 0, 32);
-        parse(buffer);
+        if (recLength > 0) {
+            parse(buffer);
+        }
         LogUtils.i("order", CardTools.byteArrayToHexStr(buffer));
         // receiveBuffer must hold at least 32 bytes. The same bytes also go to the native side
         // through revDirectBuffer, which is cleared first so no earlier reply remains in it.
@@ -1331,6 +1367,9 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
         // and usbCon unchanged and returns false.
         if (usbD.getVendorId() == Device_VID && usbD.getProductId() == Device_PID) {
             UsbManager um = (UsbManager) con.getSystemService(Context.USB_SERVICE);
+            if (this.usbCon != null) {
+                this.usbCon.close();
+            }
             UsbDeviceConnection usbCon = um.openDevice(usbD);
             this.usbD = usbD;
             this.usbCon = usbCon;
