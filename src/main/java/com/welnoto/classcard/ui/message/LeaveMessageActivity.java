@@ -162,6 +162,8 @@ public class LeaveMessageActivity extends ActivityBase implements LeaveMessageCo
         List<ChatMsg> addData = new ArrayList<>();
         addData.add(msg);
         mMessageAdapter.addData(addData);
+        mRvMessages.setVisibility(View.VISIBLE);
+        mViewEmpty.setVisibility(View.GONE);
         KeyboardUtil.hideSoftInput(this);
     }
 
