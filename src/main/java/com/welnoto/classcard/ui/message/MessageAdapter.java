@@ -183,8 +183,8 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
                     layoutWidth = layoutWidth / 4;
                 } else if (audioContent.duration > 3) {
                     // Longer clips start at a quarter of the screen (integer division, 1080 → 270)
-                    // plus k = px2dip(3) per second over 3. A 10 s clip gets 270 + 7k.
-                    double width = (mScreenWidth / 4) + ((audioContent.duration - 3) * UnitUtil.px2dip(3.0F));
+                    // plus k = dip2px(3) per second over 3. A 10 s clip gets 270 + 7k.
+                    double width = (mScreenWidth / 4) + ((audioContent.duration - 3) * UnitUtil.dip2px(3.0F));
                     // Capped at 70% of the screen, 756 px on a 1080 px screen.
                     if (width > (0.7 * mScreenWidth)) {
                         width = (0.7 * mScreenWidth);
@@ -264,6 +264,7 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
                                 new MediaPlayerUtil.IPlayerListener() {
                                     @Override
                                     public void change(long startMs) {
+                                        if (!isBoundTo(holder, message)) return;
                                         holder.setTextViewText(R.id.chat_voice_time,
                                                 startMs + "\"");
                                     }
@@ -278,6 +279,7 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
                                         // Restores the label to the full duration after the
                                         // running value from change() was shown.
                                         isPlaying = false;
+                                        if (!isBoundTo(holder, message)) return;
                                         holder.setTextViewText(R.id.chat_voice_time,
                                                 audioContent.duration +"\"");
                                     }
@@ -310,12 +312,14 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
                                 public void onNext(File file) {
                                     // loadLocalImage reads filePath, so it is set before the call.
                                     imageContent.filePath = file.getPath();
+                                    if (!isBoundTo(holder, message)) return;
                                     loadLocalImage((ImageView) holder.getView(R.id.chat_image),
                                             imageContent);
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    if (!isBoundTo(holder, message)) return;
                                     ((ImageView) holder.getView(R.id.chat_image))
                                             .setImageResource(R.mipmap.icon_null);
                                 }
@@ -344,6 +348,12 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
                 });
                 break;
         }
+    }
+
+    private boolean isBoundTo(CommonRecyclerHolder holder, ChatMsg message) {
+        int position = holder.getAdapterPosition();
+        return position != RecyclerView.NO_POSITION && position < mData.size()
+                && mData.get(position) == message;
     }
 
     private void loadLocalImage(ImageView imageView, ChatMsg.MediaContent imageContent) {
