@@ -24,8 +24,10 @@ class RepairReportPresenter(val view: RepairReportContact.View) : RepairReportCo
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    // Kept so unSubscribe can cancel the request when the screen is destroyed.
+                    // Kept for unSubscribe, and handed to the view, which disposes every request
+                    // when the screen is destroyed.
                     disposable = d
+                    view.addDisposable(d)
                 }
 
                 override fun onNext(t: LslResponse<Void>) {
