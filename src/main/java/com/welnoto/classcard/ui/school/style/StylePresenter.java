@@ -68,9 +68,12 @@ public class StylePresenter implements StyleContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG, "error:" + e.getMessage());
-                // A failed refresh shows the error state; a failed load-more only ends its spinner.
+                // A failed refresh shows the error state; a failed load-more steps its offset back and ends its spinner.
                 if (refresh) mView.getDataError();
-                else mView.stopLoadMore();
+                else {
+                    startIndex -= pageSize;
+                    mView.stopLoadMore();
+                }
             }
 
             @Override
