@@ -47,6 +47,8 @@ public class TeacherStyleAdapter extends CommonRecyclerAdapter<SchoolTeacher.Sch
                     }
                 }
                 holder.setTextViewText(R.id.grade, sb.toString());
+            } else {
+                holder.setTextViewText(R.id.grade, "");
             }
 
         }
