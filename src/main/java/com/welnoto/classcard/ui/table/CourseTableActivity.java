@@ -339,10 +339,14 @@ public class CourseTableActivity extends ActivityBase implements CourseTableCont
         int canUseSize = (mWeekViews.size() > days.size()) ? days.size() : mWeekViews.size();
         for (int i = 0; i < canUseSize; i++) {
             initWeekPanel(mWeekViews.get(i), days.get(i));
-            // The row count is the longest course list of any day, not the highest section
-            // reached.
-            if (rowSize < days.get(i).size()) {
-                rowSize = days.get(i).size();
+            // The row count is the highest section reached by any drawn course of any day.
+            for (CourseModel course : days.get(i)) {
+                if (course.getSection() == 0 || course.getSectionSpan() == 0) {
+                    break;
+                }
+                if (rowSize < course.getSection() + course.getSectionSpan() - 1) {
+                    rowSize = course.getSection() + course.getSectionSpan() - 1;
+                }
             }
         }
 
