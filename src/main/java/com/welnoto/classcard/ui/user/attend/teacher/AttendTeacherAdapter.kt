@@ -28,6 +28,8 @@ class AttendTeacherAdapter(context: Context?) :
             // 姓名
             if (member.username.isNotEmpty()) {
                 holder.setTextViewText(R.id.nameTv, member.username)
+            } else {
+                holder.setTextViewText(R.id.nameTv, "")
             }
 
             // Only normal == 1 counts as arrived; every other value shows the not-arrived text,
@@ -43,9 +45,11 @@ class AttendTeacherAdapter(context: Context?) :
                 // 到达时间
                 if (member.arriveTime > 0) {
                     // arriveTime is in seconds and is scaled to milliseconds, e.g. 1700 becomes
-                    // 1700000. At 0 or below the time text is left unchanged.
+                    // 1700000. At 0 or below the time text is cleared.
                     holder.setTextViewText(R.id.statusTimeTv,
                             TimeUtil.long2St3(member.arriveTime * 1000))
+                } else {
+                    holder.setTextViewText(R.id.statusTimeTv, "")
                 }
             }
         }
