@@ -122,6 +122,7 @@ class HomeworkUserFragment: FragmentBase(), HomeworkUserContact.View {
             // items exist.
             presenter.getHomeDetail(homeworkList[0].id)
         } else {
+            homeworkAdapter.setData(homeworkList)
             emptyView.setEmptyView(ListEmptyView.Status.EMPTY)
             detailRl.visibility = View.GONE
         }
@@ -150,13 +151,14 @@ class HomeworkUserFragment: FragmentBase(), HomeworkUserContact.View {
                 val attIv = ImageView(activity)
 
                 val url = AttachHelper.getBigUrl(attac.filesrc)
+                attachLl.addView(attIv)
                 // size each attachment view to the loaded bitmap
                 GlideApp.with(this).asBitmap()
                         .load(url)
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 // The cast assumes attIv sits in a LinearLayout; its params are
-                                // null until attachLl.addView below has run, and the resize is
+                                // null until attachLl.addView above has run, and the resize is
                                 // applied only when they are present.
                                 val layout = attIv.layoutParams as LinearLayout.LayoutParams?
                                 if(layout != null) {
@@ -179,8 +181,6 @@ class HomeworkUserFragment: FragmentBase(), HomeworkUserContact.View {
                                 }
                             }
                         })
-
-                attachLl.addView(attIv)
             }
         }
     }
