@@ -36,7 +36,7 @@ class SubjectUserAdapter(context: Context, val listener: (subjectId: Int) -> Uni
             // The first bind after setData marks data item 0 as selected and records position 0,
             // whichever holder is being bound.
             if (defaultSelected) {
-                subjectLl.isSelected = true
+                subjectLl.isSelected = subject === mData[0]
                 defaultSelected = false
                 selectPos = 0
                 mData[selectPos].isSelected = true
