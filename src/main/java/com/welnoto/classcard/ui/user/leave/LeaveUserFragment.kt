@@ -452,6 +452,8 @@ class LeaveUserFragment : FragmentBase(), LeaveUserContact.View, OnRefreshListen
                                         it.set(Calendar.DAY_OF_MONTH, day)
                                         it.set(Calendar.HOUR_OF_DAY, hour)
                                         it.set(Calendar.MINUTE, minute)
+                                        it.set(Calendar.SECOND, 0)
+                                        it.set(Calendar.MILLISECOND, 0)
                                         it.timeInMillis
                                     }
 
@@ -488,6 +490,8 @@ class LeaveUserFragment : FragmentBase(), LeaveUserContact.View, OnRefreshListen
                                         it.set(Calendar.DAY_OF_MONTH, day)
                                         it.set(Calendar.HOUR_OF_DAY, hour)
                                         it.set(Calendar.MINUTE, minute)
+                                        it.set(Calendar.SECOND, 0)
+                                        it.set(Calendar.MILLISECOND, 0)
                                         it.timeInMillis
                                     }
 
