@@ -100,6 +100,8 @@ class LeaveMessageUserFragment : FragmentBase(), LeaveMessageUserContact.View {
         val list = ArrayList<ChatMsg>()
         list.add(data)
         messageAdapter.addData(list)
+        view!!.messageRv.visibility = View.VISIBLE
+        view!!.emptyView.visibility = View.GONE
         KeyboardUtil.hideSoftInput(activity as Activity)
     }
 
