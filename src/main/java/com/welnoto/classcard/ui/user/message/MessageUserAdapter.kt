@@ -133,6 +133,7 @@ class MessageUserAdapter(context: Context, val view: BaseView<out BasePresenter>
             }
             1 -> {
                 val content = message.mediaContent
+                holder.getView<ImageView>(R.id.chat_image).setTag(R.id.chat_image, content)
                 if (content.hasLocalCache()) {
                     val iView = holder.getView<ImageView>(R.id.chat_image)
                     loadLocalImage(iView, content)
@@ -158,12 +159,16 @@ class MessageUserAdapter(context: Context, val view: BaseView<out BasePresenter>
                                     // from disk.
                                     content.filePath = file.path
                                     val iView = holder.getView<ImageView>(R.id.chat_image)
-                                    loadLocalImage(iView, content)
+                                    if (iView.getTag(R.id.chat_image) === content) {
+                                        loadLocalImage(iView, content)
+                                    }
                                 }
 
                                 override fun onError(e: Throwable) {
                                     val iView = holder.getView<ImageView>(R.id.chat_image)
-                                    iView.setImageResource(R.mipmap.icon_null)
+                                    if (iView.getTag(R.id.chat_image) === content) {
+                                        iView.setImageResource(R.mipmap.icon_null)
+                                    }
                                 }
 
                                 override fun onComplete() {
@@ -193,9 +198,9 @@ class MessageUserAdapter(context: Context, val view: BaseView<out BasePresenter>
                     textWidth /= 4
                 } else if (content.duration > 3) {
                     // For example, with a 1080 px screen the cap is 756 px. A clip of 3 s or less
-                    // gets 756 / 4 = 189 px. A 10 s clip gets 270 px plus 7 × px2dip(3f), clamped
+                    // gets 756 / 4 = 189 px. A 10 s clip gets 270 px plus 7 × dip2px(3f), clamped
                     // to 756.
-                    textWidth = screenWidth / 4 + (content.duration - 3) * UnitUtil.px2dip(3f)
+                    textWidth = screenWidth / 4 + (content.duration - 3) * UnitUtil.dip2px(3f)
                     val maxSize = (screenWidth * 0.7).toInt()
                     textWidth = if (textWidth > maxSize) maxSize else textWidth
                 }
@@ -265,7 +270,9 @@ class MessageUserAdapter(context: Context, val view: BaseView<out BasePresenter>
                                         // While playing, the label shows the player's position in
                                         // the same format as the duration. onFinished restores the
                                         // full duration.
-                                        holder.setTextViewText(R.id.chat_voice_time, "${location}\"")
+                                        if (mData.getOrNull(holder.adapterPosition) === message) {
+                                            holder.setTextViewText(R.id.chat_voice_time, "${location}\"")
+                                        }
                                     }
 
                                     override fun error() {
@@ -274,7 +281,9 @@ class MessageUserAdapter(context: Context, val view: BaseView<out BasePresenter>
 
                                     override fun onFinished(mp: MediaPlayer) {
                                         isPlaying = false
-                                        holder.setTextViewText(R.id.chat_voice_time, "${content.duration}\"")
+                                        if (mData.getOrNull(holder.adapterPosition) === message) {
+                                            holder.setTextViewText(R.id.chat_voice_time, "${content.duration}\"")
+                                        }
                                     }
                                 }, content.duration.toLong())
                     }
