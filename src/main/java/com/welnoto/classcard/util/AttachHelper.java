@@ -198,12 +198,12 @@ public class AttachHelper {
             return originUrl;
         }
 
-        // For these endings the result is everything after the first "/get/". Other http URLs are
-        // returned whole.
+        // For these endings the result is everything after the first "/get/", if there is one.
+        // Other http URLs are returned whole.
         if (originUrl.endsWith("..") || originUrl.endsWith("./")) {
             String prefix = "/get/";
             int index = originUrl.indexOf(prefix);
-            attachUri = originUrl.substring(index + prefix.length());
+            attachUri = index < 0 ? originUrl : originUrl.substring(index + prefix.length());
         } else {
             attachUri = originUrl;
         }
