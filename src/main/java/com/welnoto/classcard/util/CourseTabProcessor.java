@@ -36,7 +36,7 @@ public class CourseTabProcessor {
 
     /**
      * INTERVAL means waiting for the next lesson today, and ONGOING means a lesson is running now.
-     * FINISH means today is done, and the extra then holds the first entry of the next day that
+     * FINISH means today is done, and the extra then holds the first lesson of the next day that
      * has lessons.
      */
     public static final int COURSE_STATE_INTERVAL = 0;
@@ -208,10 +208,19 @@ public class CourseTabProcessor {
                 //发送之后第一个有课日的第一节课
                 int nextDay = (currentDay + 1) % 7;
                 while (nextDay != currentDay) {
-                    if (tab.list.size() > nextDay && tab.list.get(nextDay).size() > 0) {
+                    CourseTab.Course firstCourse = null;
+                    if (tab.list.size() > nextDay) {
+                        for (CourseTab.Course course : tab.list.get(nextDay)) {
+                            if (!TextUtils.isEmpty(course.subject)) {
+                                firstCourse = course;
+                                break;
+                            }
+                        }
+                    }
+                    if (firstCourse != null) {
                         Intent intent = new Intent(ACTION_COURSE);
                         intent.putExtra(EXTRA_STATE, COURSE_STATE_FINISH);
-                        intent.putExtra(EXTRA_COURSE, tab.list.get(nextDay).get(0));
+                        intent.putExtra(EXTRA_COURSE, firstCourse);
                         App.getContext().sendBroadcast(intent);
                         break;
                     }
