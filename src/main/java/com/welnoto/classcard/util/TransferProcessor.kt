@@ -6,7 +6,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +28,7 @@ object TransferProcessor {
         // Clearing first keeps an older request from rebuilding the lists after a newer one.
         netCompositeDisposable.clear()
         netCompositeDisposable += AppService.getInstance().transferTime
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = {
                             SyslogUtil.logE("接送时间获取失败：${it.message}")
@@ -71,6 +70,10 @@ object TransferProcessor {
             val inStartTime = startTimes.poll()
             val inEndTime = endTimes.poll()
             val now = TimeUtil.getSecondsSinceZero()
+            if (inEndTime <= now) {
+                schedule()
+                return
+            }
             val delay = inStartTime - now
             // A start that has already passed fires at once, so a launch inside a window still
             // enters transfer.
@@ -93,8 +96,9 @@ object TransferProcessor {
         endCompositeDisposable.clear()
         val now = TimeUtil.getSecondsSinceZero()
         val delay = finishTs - now
-        // This timer is not moved to the main thread, so schedule() runs on the timer's thread.
+        // This timer is moved to the main thread, so schedule() runs where the lists are rebuilt.
         endCompositeDisposable += Observable.timer(if (delay > 0) delay else 0, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     PreferenceManager.getInstance().isInTransfer = false
                     schedule()
