@@ -76,6 +76,7 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener,
 			isPlaying = true;
 
 			Message msg = Message.obtain();
+			timeHandler.removeMessages(0);
 			timeHandler.sendMessage(msg);
 
 		} catch (IllegalArgumentException | SecurityException
@@ -109,9 +110,9 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener,
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		if (mediaPlayer != null) { // 异常时，自动销毁播放器
+		if (mediaPlayer != null) { // 异常时，自动重置播放器
 			mediaPlayer.stop();
-			mediaPlayer.release();
+			mediaPlayer.reset();
 		}
 
 		if (mPlayerListener != null) {
@@ -124,6 +125,7 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener,
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		// 播放结束时，释放系统音频焦点
+		isPlaying = false;
 		resumeMusicPlaying();
 
 		if (mPlayerListener != null) {
