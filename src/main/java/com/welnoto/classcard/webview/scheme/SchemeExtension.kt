@@ -27,12 +27,15 @@ fun String.isFunction(): Boolean {
 }
 
 /**
- * Falls back to the raw string if the charset is refused. Decoding also turns '+' into a space.
+ * Falls back to the raw string if the charset is refused or an escape is malformed. Decoding also
+ * turns '+' into a space.
  */
 fun String.urlDecode(): String {
     try {
         return URLDecoder.decode(this, "utf-8")
     } catch (e: UnsupportedEncodingException) {
+        e.printStackTrace()
+    } catch (e: IllegalArgumentException) {
         e.printStackTrace()
     }
     return this
@@ -48,6 +51,10 @@ fun String.urlParamsToMap(): Map<String, String> {
     for (item in paramArr) {
         var s = item
         var key = item.indexOf('=')
+        if (key < 0) {
+            if (s.isNotEmpty()) params.put(s, "")
+            continue
+        }
         params.put(s.substring(0, key), s.substring(key + 1).urlDecode())
     }
 
