@@ -4,10 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import android.util.SparseArray
 import android.widget.Toast
-
-import androidx.core.util.forEach
 
 import com.welnoto.classcard.app.App
 
@@ -15,12 +12,12 @@ import kotlin.reflect.KClass
 
 class SchoolPageImpl: ISchoolPage {
 
-    private val pages = SparseArray<PageInfo>()
+    private val pages = LinkedHashMap<String, PageInfo>()
 
     override fun startPage(pageName: String, args: CommandArgument) {
         try {
             // A name that was never registered fails here, and the catch shows the upgrade toast.
-            val action = pages.get(pageName.hashCodeSelf())
+            val action = pages.getValue(pageName)
             Log.d("Walker", action.toString())
             val app = App.instance
             val intent = Intent(app, action.pageType.java)
@@ -36,13 +33,13 @@ class SchoolPageImpl: ISchoolPage {
     }
 
     override fun <T : Activity> registerPage(context: Context, pageName: String, ver: Int, pageType: KClass<T>) {
-        // Keyed by hashCodeSelf, so a later name with an equal value replaces the earlier entry.
-        pages.put(pageName.hashCodeSelf(), PageInfo(pageName, ver, pageType))
+        // Keyed by page name, so registering the same name again replaces the earlier entry.
+        pages.put(pageName, PageInfo(pageName, ver, pageType))
     }
 
     override fun getPages(): List<CommandInfo> {
         val list = mutableListOf<CommandInfo>()
-        pages.forEach { key, value ->
+        pages.forEach { (key, value) ->
             list.add(value)
         }
         return list
@@ -50,7 +47,7 @@ class SchoolPageImpl: ISchoolPage {
 
     override fun getPage(pageName: String): KClass<*> {
         // Throws when pageName was never registered.
-        return pages.get(pageName.hashCodeSelf()).pageType
+        return pages.getValue(pageName).pageType
     }
 
     /**
