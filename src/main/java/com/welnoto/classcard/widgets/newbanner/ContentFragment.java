@@ -40,6 +40,9 @@ public class ContentFragment extends Fragment {
         );
         // setContent must be called before the view is created, since mView is used here without a
         // null check.
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         mView.setLayoutParams(layoutParams);
         layoutRoot.addView(mView);
         view.setOnClickListener(new View.OnClickListener() {
