@@ -127,6 +127,9 @@ public class TitleView extends RelativeLayout {
         if (!TextUtils.isEmpty(com.welnoto.classcard.util.PreferenceManager.getInstance().getDeviceMasterName())) {
             mTeacher.setVisibility(VISIBLE);
             mTeacher.setText("班主任：" + com.welnoto.classcard.util.PreferenceManager.getInstance().getDeviceMasterName());
+        } else {
+            mTeacher.setVisibility(GONE);
+            mTeacher.setText("");
         }
     }
 
