@@ -2,6 +2,8 @@ package com.welnoto.classcard.zhlh_card;
 
 import android.text.TextUtils;
 
+import java.math.BigInteger;
+
 public class CardTools {
 
     /**
@@ -95,6 +97,9 @@ public class CardTools {
      */
     public static String getNumber(byte[] b) {
         int[] data = turn(b);
+        if (data == null) {
+            return null;
+        }
 
         // Data bytes are read last to first, so {0x78, 0x56, 0x34, 0x12} becomes "12345678", which
         // prints as 305419896.
@@ -112,7 +117,7 @@ public class CardTools {
         if (TextUtils.isEmpty(number)) {
             return "0";
         }
-        return Long.parseLong(number, 16) + "";
+        return new BigInteger(number, 16).toString();
     }
 
     /**
