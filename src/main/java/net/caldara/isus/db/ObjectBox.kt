@@ -27,10 +27,10 @@ class ObjectBox {
         }
 
         /**
-         * Resolved once on first use, so init must run before any user call; a later init replaces
-         * boxStore but this box stays bound to the first store.
+         * Resolved from the current boxStore on each use, so init must run before any user call;
+         * a later init's store is picked up by the next call.
          */
-        private val userBox: Box<User> by lazy { boxStore.boxFor() }
+        private val userBox: Box<User> get() = boxStore.boxFor()
 
         fun clearUser() {
             userBox.removeAll()
