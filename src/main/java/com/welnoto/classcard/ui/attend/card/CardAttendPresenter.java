@@ -10,8 +10,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Forwards AppService results to the view. No Disposable is kept, so subscribe and unSubscribe do
- * nothing and started requests run to the end.
+ * Forwards AppService results to the view. subscribe and unSubscribe do nothing. The class list
+ * request ends with the screen; a card's attendance runs to the end.
  */
 public class CardAttendPresenter implements CardAttendContract.Presenter {
 
@@ -61,6 +61,7 @@ public class CardAttendPresenter implements CardAttendContract.Presenter {
 
           @Override
           public void onSubscribe(Disposable d) {
+            mView.addDisposable(d);
           }
 
           @Override
