@@ -607,6 +607,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
         }
+        mCardRetryHandler.removeCallbacksAndMessages(null);
         releaseCardReader();
     }
 
@@ -697,14 +698,16 @@ public class CardAttendActivity extends AttendBaseActivity implements
         }
     }
 
+    private final Handler mCardRetryHandler = new Handler();
+
     /**
      * 暂停当前循环读卡，等待1s后重新循环
      */
     private void readOurCardFail() {
         // Every path through readOurCard ends here, so polling repeats once a second, after a
-        // success too. The Handler binds to the calling thread's looper. The first call comes from
-        // init on the main thread, so repeats stay there.
-        new Handler().postDelayed(new Runnable() {
+        // success too, until onDestroy removes the pending retry. The Handler is made with the
+        // activity on the main thread, so repeats stay there.
+        mCardRetryHandler.postDelayed(new Runnable() {
             public void run() {
                 readOurCard();
             }
@@ -1187,10 +1190,10 @@ public class CardAttendActivity extends AttendBaseActivity implements
                 // timer attends one card.
                 stopTimerRead(false);
                 GetUserCardType(number);
-                // number must be a decimal that fits in an int. It is written in uppercase hex,
+                // number is a decimal read as a long. It is written in uppercase hex,
                 // padded to 8 digits and prefixed, e.g. "305419896" becomes 0x12345678 and then
                 // "D5D612345678".
-                cardNum = "D5D6" + addZeroForNum(Integer.toHexString(Integer.valueOf(number)).toUpperCase(), 8);
+                cardNum = "D5D6" + addZeroForNum(Long.toHexString(Long.valueOf(number)).toUpperCase(), 8);
                 SyslogUtil.logI("读IC卡成功！卡号为：" + cardNum);
                 Log.e(TAG, "读IC卡成功！卡号为：" + cardNum);
                 ToastyUtil.showInfo(cardNum);
