@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.welnoto.classcard.GlideApp;
 import com.welnoto.classcard.R;
@@ -572,10 +573,19 @@ public class MainActivity extends ActivityBase implements MainContract.View {
                 // Only "billboard_notify" pushes are handled. The content is JSON whose type
                 // selects what to refetch. Types 2 and 3 both refetch the model, and types outside
                 // 1 to 5 are ignored.
-                if (TextUtils.equals(args.getString("type"), "billboard_notify")) {
+                if (args != null && TextUtils.equals(args.getString("type"), "billboard_notify")) {
                     String content = args.getString("content");
                     SyslogUtil.logI("班牌收到了推送广播，content:" + content);
-                    ISUSDeclare.Category category = new Gson().fromJson(content, ISUSDeclare.Category.class);
+                    ISUSDeclare.Category category;
+                    try {
+                        category = new Gson().fromJson(content, ISUSDeclare.Category.class);
+                    } catch (JsonParseException e) {
+                        Log.e(TAG, "onReceive: content parse failed", e);
+                        return;
+                    }
+                    if (category == null) {
+                        return;
+                    }
                     // 课表
                     if (category.type == 1) {
                         CourseTabProcessor.getInstance().getCourseTabInfo();
