@@ -131,14 +131,15 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
                             ImageView imageView = new ImageView(this);
                             Log.d(TAG, "attachment url:" + data.attachment.get(i).filesrc);
                             String url = AttachHelper.getBigUrl(data.attachment.get(i).filesrc);
+                            // Added right away and empty until the load finishes, so images keep
+                            // the attachment list order regardless of load order.
+                            mAttach.addView(imageView);
                             GlideApp.with(this)
                                     .asBitmap().load(url)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                            // Layout params exist only after addView below; if the
-                                            // bitmap arrives before that, lp is null and the image
-                                            // stays unsized and empty.
+                                            // Layout params exist once addView above has run.
                                             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                                             if (bitmap != null && lp != null) {
                                                 Log.d(TAG, "attachment width:" + bitmap.getWidth() + ",height:" + bitmap.getHeight());
@@ -157,9 +158,6 @@ public class DetailedInfoActivity extends ActivityBase implements DetailedContra
                                             }
                                         }
                                     });
-                            // Added right away and empty until the load finishes, so images keep
-                            // the attachment list order regardless of load order.
-                            mAttach.addView(imageView);
                         }
                     }
                 }
