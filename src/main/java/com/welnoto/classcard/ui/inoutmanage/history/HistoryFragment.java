@@ -90,6 +90,14 @@ public class HistoryFragment extends FragmentBase implements HistoryContract.Vie
         refresh();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPreviewDialog != null && mPreviewDialog.isShowing()) {
+            mPreviewDialog.dismiss();
+        }
+    }
+
     /**
      * Refreshes on every visibility change, including when the fragment is being hidden.
      */
