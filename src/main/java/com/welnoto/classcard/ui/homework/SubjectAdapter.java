@@ -59,7 +59,7 @@ public class SubjectAdapter extends CommonRecyclerAdapter<HomeworkList.SubjectLi
             // Only the first row bound after setData takes this branch. It clears the flag and
             // marks mData entry 0 as selected.
             if (defaultSelected) {
-                subjectLl.setSelected(true);
+                subjectLl.setSelected(item == mData.get(0));
                 defaultSelected = false;
                 mSelectPos = 0;
                 mData.get(mSelectPos).isSelected = true;
