@@ -1265,8 +1265,7 @@ public class SmartDevMgr {
     }
 
     private int initHiboardPreview(SurfaceView surfaceView, TextureView textureView) {
-        HiBoardMgr mHiBoardMgr = HiBoardMgr.getInstances(mContext);
-        int userId = mHiBoardMgr.getLoginId();
+        int userId = HiBoardMgr.getInstances(mContext).getLoginId();
         // Board preview needs a valid login; a negative id gives 1205.
         if (userId < 0) {
             Log.i(TAG, "startPreview failed,not login!");

@@ -25,7 +25,7 @@ public class AttendInfoAdapter extends CommonRecyclerAdapter<AttendGateModel> {
             return;
         }
 
-        ImageView avatar = (ImageView) holder.getView(R.id.avatar);
+        ImageView avatar = holder.getView(R.id.avatar);
         GlideApp.with(mContext).load(attendGateModel.image)
                 .placeholder(R.mipmap.teacher_place)
                 .centerCrop()

@@ -29,7 +29,7 @@ public class CommonAttendAdapter extends CommonRecyclerAdapter<AttendClassModel.
       return;
     }
 
-    CircleImageView avatar = (CircleImageView) holder.getView(R.id.avatar);
+    CircleImageView avatar = holder.getView(R.id.avatar);
     GlideApp.with(mContext).load(attendMember.avatar)
         .placeholder(R.mipmap.icon_avatar_default)
         .centerCrop()

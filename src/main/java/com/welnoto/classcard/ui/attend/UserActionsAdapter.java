@@ -23,7 +23,7 @@ public class UserActionsAdapter extends CommonRecyclerAdapter<UserActionList.Use
       return;
     }
 
-    ImageView avatar = (ImageView) holder.getView(R.id.avatar);
+    ImageView avatar = holder.getView(R.id.avatar);
     GlideApp.with(mContext).load(userAction.image)
         .placeholder(R.mipmap.teacher_place)
         .centerCrop()

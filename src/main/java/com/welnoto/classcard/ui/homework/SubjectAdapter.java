@@ -54,8 +54,8 @@ public class SubjectAdapter extends CommonRecyclerAdapter<HomeworkList.SubjectLi
             } else {
                 holder.setTextViewText(R.id.tv_subject, item.name);
             }
-            LinearLayout subjectLl = (LinearLayout) holder.getView(R.id.layout_subject);
-            ImageView subjectIv = (ImageView) holder.getView(R.id.img_subject);
+            LinearLayout subjectLl = holder.getView(R.id.layout_subject);
+            ImageView subjectIv = holder.getView(R.id.img_subject);
             // Only the first row bound after setData takes this branch. It clears the flag and
             // marks mData entry 0 as selected.
             if (defaultSelected) {

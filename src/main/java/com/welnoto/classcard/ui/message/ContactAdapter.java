@@ -39,7 +39,7 @@ public class ContactAdapter extends CommonRecyclerAdapter<User> implements Liste
         if (item != null) {
             // Set on every bind so a recycled row view does not keep a stale highlight.
             holder.itemView.setSelected(mSelectedPosition == holder.position);
-            ImageView userIcon = (ImageView) holder.getView(R.id.user_icon);
+            ImageView userIcon = holder.getView(R.id.user_icon);
             GlideApp.with(mContext).load(item.icon)
                     .placeholder(R.mipmap.def_user_icon).circleCrop().into(userIcon);
             holder.setTextViewText(R.id.user_name, item.name);

@@ -115,7 +115,7 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
     @Override
     public void convert(final CommonRecyclerHolder holder, final ChatMsg message) {
         //处理头像
-        ImageView imageView = (ImageView) holder.getView(R.id.chat_icon);
+        ImageView imageView = holder.getView(R.id.chat_icon);
 
         // Received messages read mContactUser, so setContactUser must be called before such rows
         // are bound.
@@ -293,7 +293,7 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
                 // icon_null is shown if the download fails.
                 final ChatMsg.MediaContent imageContent = message.mediaContent;
                 if (imageContent.hasLocalCache())
-                    loadLocalImage((ImageView) holder.getView(R.id.chat_image), imageContent);
+                    loadLocalImage(holder.getView(R.id.chat_image), imageContent);
                 else {
                     File imageFile = StorageUtil.createChatImageFile(mContactUser.uid);
 
@@ -313,7 +313,7 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
                                     // loadLocalImage reads filePath, so it is set before the call.
                                     imageContent.filePath = file.getPath();
                                     if (!isBoundTo(holder, message)) return;
-                                    loadLocalImage((ImageView) holder.getView(R.id.chat_image),
+                                    loadLocalImage(holder.getView(R.id.chat_image),
                                             imageContent);
                                 }
 

@@ -33,11 +33,11 @@ public class ListEmptyView extends LinearLayout {
     public ListEmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, R.layout.layout_empty_view, this);
-        this.emptyRoot = (LinearLayout) findViewById(R.id.emptyRoot);
-        this.imageViewEmpty = (ImageView) findViewById(R.id.imageView_empty);
-        this.textViewEmpty = (TextView) findViewById(R.id.textView_empty);
-        this.textViewError = (TextView) findViewById(R.id.textView_error);
-        this.loadingView = (LinearLayout) findViewById(R.id.loadingView);
+        this.emptyRoot = findViewById(R.id.emptyRoot);
+        this.imageViewEmpty = findViewById(R.id.imageView_empty);
+        this.textViewEmpty = findViewById(R.id.textView_empty);
+        this.textViewError = findViewById(R.id.textView_error);
+        this.loadingView = findViewById(R.id.loadingView);
     }
 
     public void setEmptyView(Status status) {

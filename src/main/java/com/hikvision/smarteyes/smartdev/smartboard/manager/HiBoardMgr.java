@@ -703,8 +703,7 @@ public class HiBoardMgr {
      * back to 0.1235f.
      */
     private float fourDecimalFormat(float f) {
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
-        return Float.parseFloat(localDecimalFormat.format(f));
+        return Float.parseFloat(new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(f));
     }
 
     /**

@@ -924,20 +924,19 @@ public class CardAttendActivity extends AttendBaseActivity implements
     public int beep() {
         // No branch in parse handles 1000, so the beep reply advances nothing.
         orderType = 1000;
-        int ret = jniClient.kd_beep((int) icdev, 10);
-        return ret;
+        return jniClient.kd_beep(icdev, 10);
     }
 
     public void kd_request_clc() {
         // parse branches on orderType when the reply is read, so orderType is set before the
         // command goes out. 1001 marks a request, 1002 anticoll and 1004 key loading.
         orderType = 1001;
-        jniClient.kd_request((int) icdev, 0, _Snr);
+        jniClient.kd_request(icdev, 0, _Snr);
     }
 
     public void kd_request() {
         orderType = 1001;
-        jniClient.kd_card((int) icdev, 0, _Snr);
+        jniClient.kd_card(icdev, 0, _Snr);
     }
 
     public void kd_anticoll() {
@@ -950,19 +949,19 @@ public class CardAttendActivity extends AttendBaseActivity implements
 
     public void kd_card() {
         orderType = 1001;
-        jniClient.kd_card((int) icdev, 0, _Snr);
+        jniClient.kd_card(icdev, 0, _Snr);
     }
 
     public void kd_load_key() {
         if (key != null) {
             orderType = 1004;
-            jniClient.kd_load_key((int) icdev, _Mode, _SecNr, key);
+            jniClient.kd_load_key(icdev, _Mode, _SecNr, key);
         }
     }
 
     public void kd_authentication() {
         orderType = 1005;
-        jniClient.kd_authentication((int) icdev, _Mode, _SecNr);
+        jniClient.kd_authentication(icdev, _Mode, _SecNr);
     }
 
     private void parse(byte[] by) {
@@ -976,7 +975,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
                     // With 0, set by out_beep, replies stop here.
                     if (BuessType == 1) {
                         orderType = 1002;
-                        jniClient.kd_anticoll((int) icdev, 0, _Snr);
+                        jniClient.kd_anticoll(icdev, 0, _Snr);
                     }
                     break;
                 case 1002:
@@ -997,7 +996,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
                         // 先递增扇区号，装载密钥的回调可能再次进入 parse
                         int loadSecnr = secnr;
                         secnr++;
-                        jniClient.kd_load_key((int) icdev, _Mode, (byte) loadSecnr, key);
+                        jniClient.kd_load_key(icdev, _Mode, (byte) loadSecnr, key);
                     }
                     break;
             }

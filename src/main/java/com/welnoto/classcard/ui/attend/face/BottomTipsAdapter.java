@@ -23,7 +23,7 @@ public class BottomTipsAdapter extends CommonRecyclerAdapter<UserDetectionInfo> 
   @Override
   public void convert(CommonRecyclerHolder holder, UserDetectionInfo item) {
     if (item != null) {
-      CircleImageView imageView = (CircleImageView) holder.getView(R.id.avatar);
+      CircleImageView imageView = holder.getView(R.id.avatar);
       // The placeholder shows while the avatar loads, and centerCrop fills the round view.
       GlideApp.with(mContext)
           .load(item.avatar)

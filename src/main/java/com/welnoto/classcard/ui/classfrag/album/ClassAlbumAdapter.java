@@ -33,7 +33,7 @@ public class ClassAlbumAdapter extends CommonRecyclerAdapter<AlbumCaheInfo> {
             // Only items whose thumb is "1" get an image and a click listener. Other items have
             // the image and listener cleared.
             if ("1".equals(albumCaheInfo.thumb)) {
-                ImageView imageView = (ImageView) holder.getView(R.id.avatar);
+                ImageView imageView = holder.getView(R.id.avatar);
                 // The locally cached file is preferred. The remote filesrc is used only when no
                 // cache path exists.
                 if (!TextUtils.isEmpty(albumCaheInfo.cachePath)) {
@@ -60,7 +60,7 @@ public class ClassAlbumAdapter extends CommonRecyclerAdapter<AlbumCaheInfo> {
                     }
                 });
             } else {
-                ImageView imageView = (ImageView) holder.getView(R.id.avatar);
+                ImageView imageView = holder.getView(R.id.avatar);
                 GlideApp.with(App.getContext()).clear(imageView);
                 imageView.setImageDrawable(null);
                 imageView.setOnClickListener(null);

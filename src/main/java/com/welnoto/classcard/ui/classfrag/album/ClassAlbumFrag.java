@@ -243,7 +243,7 @@ public class ClassAlbumFrag extends FragmentBase implements ClassAlbumContract.V
         boolean cached = false;
         for (int i = 0; i < index && !cached; i++) {
             AlbumCaheInfo old = (AlbumCaheInfo) mACache.getAsObject("com.welnoto.classcard.AlbumInfo_CACHE_KEY" + i);
-            cached = old != null && ("" + old.id).equals("" + albumInfos.id);
+            cached = old != null && old.id == albumInfos.id;
         }
         if(index < 30 && !cached) {
             AlbumCaheInfo albumCaheInfo = new AlbumCaheInfo();

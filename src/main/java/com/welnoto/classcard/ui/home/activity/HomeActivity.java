@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -129,8 +128,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showScreenSize() {
-        WindowManager mWindowManager = getWindowManager();
-        Display display = mWindowManager.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int screenWidth = metrics.widthPixels;

@@ -33,9 +33,9 @@ public class NoticeAdapter extends CommonRecyclerAdapter<NoticeInfoList.NoticeIn
     public void convert(CommonRecyclerHolder holder, final NoticeInfoList.NoticeInfo noticeInfo) {
 
         if (noticeInfo != null) {
-            ImageView imageView = (ImageView) holder.getView(R.id.image);
-            TextView title = (TextView) holder.getView(R.id.title);
-            TextView content = (TextView) holder.getView(R.id.content);
+            ImageView imageView = holder.getView(R.id.image);
+            TextView title = holder.getView(R.id.title);
+            TextView content = holder.getView(R.id.content);
 
             // Only a date of exactly 19 characters is formatted into month-day plus time. Any
             // other date leaves the time view unchanged.

@@ -31,14 +31,14 @@ public class HistoryAdapter extends CommonRecyclerAdapter<InOutChildrenInfo> {
         // holder last showed.
         if (infos == null) return;
         // 头像
-        CircleImageView avatar = (CircleImageView) holder.getView(R.id.avatar);
+        CircleImageView avatar = holder.getView(R.id.avatar);
         GlideApp.with(mContext).load(infos.getAvatar()).placeholder(R.mipmap.icon_avatar_default).into(avatar);
         // 名字
         holder.setTextViewText(R.id.name, infos.getUsername());
         // 时间
         holder.setTextViewText(R.id.time, TimeUtil.long2St3(infos.getTime() * 1000L));
         // 图片
-        ImageView picture = (ImageView) holder.getView(R.id.picture);
+        ImageView picture = holder.getView(R.id.picture);
         int pictureW = picture.getLayoutParams().width;
         int pictureH = picture.getLayoutParams().height;
         GlideApp.with(mContext)

@@ -26,7 +26,7 @@ public class UnArriveAdapter extends CommonRecyclerAdapter<InOutChildrenInfo> {
     public void convert(final CommonRecyclerHolder holder, final InOutChildrenInfo inOutChildrenInfo) {
         // Null rows are left unbound, so their views keep whatever they showed before.
         if (inOutChildrenInfo != null) {
-            CircleImageView img = (CircleImageView) holder.getView(R.id.avatar);
+            CircleImageView img = holder.getView(R.id.avatar);
 
             // Shows the avatar, not getPic(), even when the row has a photo.
             GlideApp.with(mContext)

@@ -29,7 +29,7 @@ public class TeacherStyleAdapter extends CommonRecyclerAdapter<SchoolTeacher.Sch
     @Override
     public void convert(CommonRecyclerHolder holder, SchoolTeacher.SchoolTeachers data) {
         if (data != null) {
-            CircleImageView imageView = (CircleImageView) holder.getView(R.id.avatar);
+            CircleImageView imageView = holder.getView(R.id.avatar);
             GlideApp.with(mContext)
                     .load(data.avatar)
                     .placeholder(R.mipmap.teacher_place)

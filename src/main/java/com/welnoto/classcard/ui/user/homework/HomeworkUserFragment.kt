@@ -1,6 +1,5 @@
 package com.welnoto.classcard.ui.user.homework
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
 import android.view.View
@@ -173,7 +172,7 @@ class HomeworkUserFragment: FragmentBase(), HomeworkUserContact.View {
                                     attIv.adjustViewBounds = true
                                     // This second load shows the bitmap already fetched and uses
                                     // the application context.
-                                    GlideApp.with(App.getContext() as Context)
+                                    GlideApp.with(App.getContext())
                                             .load(resource)
                                             .placeholder(R.mipmap.default_image)
                                             .fitCenter()

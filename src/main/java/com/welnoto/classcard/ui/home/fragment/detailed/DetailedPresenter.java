@@ -5,7 +5,6 @@ import android.util.Log;
 import com.welnoto.classcard.api.AppService;
 import com.welnoto.classcard.model.NoticeDetail;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -34,8 +33,7 @@ public class DetailedPresenter implements DetailedContract.Presenter {
     public void getNoticeDetail(long topicId) {
         Log.d(TAG,"getNoticeDetail");
         mView.showLoading();
-        Observable<NoticeDetail> detailObservable = AppService.getInstance().getNoticeDetail(topicId);
-        detailObservable.subscribe(new Observer<NoticeDetail>() {
+        AppService.getInstance().getNoticeDetail(topicId).subscribe(new Observer<NoticeDetail>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The subscription is handed to the view, which owns its disposal.
