@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.caldara.isus.CReaderType;
 import net.caldara.isus.preference.PreferenceManager;
 
 /**
@@ -77,9 +78,9 @@ public class SerialPortUtil {
             sbf.setLength(0);
             // Reader types other than 4 and 7 leave serialPort null, so nothing opens and no
             // receive thread starts.
-            if (PreferenceManager.Companion.getInstance().getCReaderType() == 4){
+            if (PreferenceManager.Companion.getInstance().getCReaderType() == CReaderType.T_S1){
                 serialPort = new SerialPort(new File("/dev/ttyS1"), 115200, 0);
-            } else if (PreferenceManager.Companion.getInstance().getCReaderType() == 7){
+            } else if (PreferenceManager.Companion.getInstance().getCReaderType() == CReaderType.T_S4){
                 serialPort = new SerialPort(new File("/dev/ttyS3"), 9600, 0);
             }
             if (serialPort == null)
@@ -163,9 +164,9 @@ public class SerialPortUtil {
                         // Data read while no listener is registered is dropped, never buffered.
                         if (mListeners.size() == 0 || TextUtils.isEmpty(readStr))
                             continue;
-                        if (PreferenceManager.Companion.getInstance().getCReaderType() == 4){
+                        if (PreferenceManager.Companion.getInstance().getCReaderType() == CReaderType.T_S1){
                             handleT_S1(readStr);
-                        } else if (PreferenceManager.Companion.getInstance().getCReaderType() == 7){
+                        } else if (PreferenceManager.Companion.getInstance().getCReaderType() == CReaderType.T_S4){
                             handleT_S4(readStr);
                         }
                     }

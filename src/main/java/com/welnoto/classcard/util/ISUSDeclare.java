@@ -14,7 +14,7 @@ public class ISUSDeclare {
     public static final int CATEGORY_EMERGENCY = 2;
     public static final int CATEGORY_EXAM = 3;
     public static final int CATEGORY_ATTEND = 4;
-    public static final int CATEGOTY_IN_OUT = 5;
+    public static final int CATEGORY_IN_OUT = 5;
 
     // 考勤推送 KidsRemind
     public static final String TYPE_KIDS = "kidscarev2_notify";

@@ -41,7 +41,7 @@ class MeetingPresenter(val view: MeetingContract.View) : MeetingContract.Present
                         // Strict comparisons mean a meeting exactly at its start second counts as
                         // upcoming, not running. find returns the first match in list order.
                         val now = TimeUtil.getSecondsSinceZero()
-                        val meetings = meeting.filter { it.status != 5 }
+                        val meetings = meeting.filter { it.status != Meeting.STATUS_TERMINATION }
                         if (meetings.isEmpty()) {
                             view.showEmpty()
                             return

@@ -144,19 +144,19 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
         switch (message.contentType) {
             // Holders are recycled, so every case sets all four views. Any other contentType keeps
             // the visibility and content left by the previous message in this holder.
-            case 0://文本：隐藏语音和图片
+            case ChatMsg.CONTENT_TYPE_TEXT://文本：隐藏语音和图片
                 holder.getView(R.id.chat_message).setVisibility(View.VISIBLE);
                 holder.getView(R.id.chat_image).setVisibility(View.GONE);
                 holder.getView(R.id.chat_voice).setVisibility(View.GONE);
                 holder.getView(R.id.chat_voice_time).setVisibility(View.GONE);
                 break;
-            case 2://语音：隐藏文本和图片
+            case ChatMsg.CONTENT_TYPE_AUDIO://语音：隐藏文本和图片
                 holder.getView(R.id.chat_message).setVisibility(View.GONE);
                 holder.getView(R.id.chat_image).setVisibility(View.GONE);
                 holder.getView(R.id.chat_voice).setVisibility(View.VISIBLE);
                 holder.getView(R.id.chat_voice_time).setVisibility(View.VISIBLE);
                 break;
-            case 1://图片：隐藏文本和语音
+            case ChatMsg.CONTENT_TYPE_IMAGE://图片：隐藏文本和语音
                 holder.getView(R.id.chat_message).setVisibility(View.GONE);
                 holder.getView(R.id.chat_image).setVisibility(View.VISIBLE);
                 holder.getView(R.id.chat_voice).setVisibility(View.GONE);
@@ -165,10 +165,10 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
         }
         //再根据不同的消息类型，设置不同的显示数据
         switch (message.contentType) {
-            case 0:
+            case ChatMsg.CONTENT_TYPE_TEXT:
                 holder.setTextViewText(R.id.chat_message, message.msg);
                 break;
-            case 2:
+            case ChatMsg.CONTENT_TYPE_AUDIO:
                 //设置音频长度
                 final ChatMsg.MediaContent audioContent = message.mediaContent;
 
@@ -288,7 +288,7 @@ public class MessageAdapter extends CommonRecyclerAdapter<ChatMsg> {
                     }
                 });
                 break;
-            case 1:
+            case ChatMsg.CONTENT_TYPE_IMAGE:
                 // Cached images load directly. Otherwise the large version is downloaded, and
                 // icon_null is shown if the download fails.
                 final ChatMsg.MediaContent imageContent = message.mediaContent;

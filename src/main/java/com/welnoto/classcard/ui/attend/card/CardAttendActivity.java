@@ -78,6 +78,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import net.caldara.isus.CReaderType;
 import net.caldara.isus.preference.PreferenceManager;
 
 public class CardAttendActivity extends AttendBaseActivity implements
@@ -459,22 +460,22 @@ public class CardAttendActivity extends AttendBaseActivity implements
     private void initCardReader() {
         int cardReaderType = PreferenceManager.Companion.getInstance().getCReaderType();
         switch (cardReaderType) {
-            case 1:
+            case CReaderType.T_U1:
                 initSimulationICReader();
                 break;
-            case 2:
+            case CReaderType.T_U2:
 				usbDeviceLib = new HdosUsbDeviceLib(this);
                 break;
-            case 4:
-            case 7:
+            case CReaderType.T_S1:
+            case CReaderType.T_S4:
                 initSerialPort();
                 break;
-            case 8:
+            case CReaderType.T_U4:
                 initUsbDevice();
                 break;
             // Nothing to set up here; startCard registers the callback and releaseCardReader
             // removes it.
-            case 9:/* 海康SDK读卡 */
+            case CReaderType.T_U5:/* 海康SDK读卡 */
                 break;
             default:
                 ToastyUtil.showError(getResources().getString(R.string.card_not_support, cardReaderType));
@@ -529,10 +530,10 @@ public class CardAttendActivity extends AttendBaseActivity implements
     private void startCard() {
         int cardReaderType = PreferenceManager.Companion.getInstance().getCReaderType();
         switch (cardReaderType) {
-            case 1:
+            case CReaderType.T_U1:
                 handleSimulationICReader();
                 break;
-            case 2:
+            case CReaderType.T_U2:
                 if (usbDeviceLib != null && usbDeviceLib.openDevice()) {
                     usbDeviceLib.demoBeepOn();
                     SyslogUtil.logI("尝试开始读卡！");
@@ -544,8 +545,8 @@ public class CardAttendActivity extends AttendBaseActivity implements
                     Log.e(TAG, getResources().getString(R.string.open_device_error));
                 }
                 break;
-            case 4:
-            case 7:
+            case CReaderType.T_S1:
+            case CReaderType.T_S4:
                 // Serial cards arrive through callBack, so this case only reports a port that
                 // failed to open.
                 if (!isSerialInit) {
@@ -554,7 +555,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
                     Log.e(TAG, getResources().getString(R.string.open_device_error));
                 }
                 break;
-            case 8:
+            case CReaderType.T_U4:
                 if (isZhUsbInitSuccess) {
                     startTimerReadCard();
                 } else {
@@ -563,7 +564,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
                     Log.e(TAG, getResources().getString(R.string.open_device_error));
                 }
                 break;
-            case 9:
+            case CReaderType.T_U5:
                 try {
                     InfoUtilApi.swingCard(hkCardReader);
                 } catch (Exception e) {
@@ -614,21 +615,21 @@ public class CardAttendActivity extends AttendBaseActivity implements
     private void releaseCardReader() {
         int cardReaderType = PreferenceManager.Companion.getInstance().getCReaderType();
         switch (cardReaderType) {
-            case 1:
+            case CReaderType.T_U1:
                 mIcContent.setOnKeyListener(null);
                 break;
-            case 2:
+            case CReaderType.T_U2:
 				if (usbDeviceLib != null)
 					usbDeviceLib.closeDevice();
                 break;
-            case 4:
-            case 7:
+            case CReaderType.T_S1:
+            case CReaderType.T_S4:
                 closeSerialPort();
                 break;
-            case 8:
+            case CReaderType.T_U4:
                 releaseUsbDevice();
                 break;
-            case 9:
+            case CReaderType.T_U5:
                 InfoUtilApi.unregisterSwingCard(hkCardReader);
                 break;
             default:

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.welnoto.classcard.GlideApp;
 import com.welnoto.classcard.R;
 import com.welnoto.classcard.app.App;
+import com.welnoto.classcard.constant.Constant;
 import com.welnoto.classcard.base.FragmentBase;
 import com.welnoto.classcard.base.WrapGridLayoutManager;
 import com.welnoto.classcard.model.AlbumCaheInfo;
@@ -245,7 +246,7 @@ public class ClassAlbumFrag extends FragmentBase implements ClassAlbumContract.V
             AlbumCaheInfo old = (AlbumCaheInfo) mACache.getAsObject("com.welnoto.classcard.AlbumInfo_CACHE_KEY" + i);
             cached = old != null && old.id == albumInfos.id;
         }
-        if(index < 30 && !cached) {
+        if(index < Constant.SAVE_ALBUM_MAX && !cached) {
             AlbumCaheInfo albumCaheInfo = new AlbumCaheInfo();
             albumCaheInfo.id = albumInfos.id;
             albumCaheInfo.thumb = albumInfos.thumb;

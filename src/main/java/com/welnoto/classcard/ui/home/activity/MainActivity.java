@@ -72,6 +72,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import net.caldara.isus.AttendModel;
 import net.caldara.isus.ISUS;
 
 /**
@@ -207,7 +208,7 @@ public class MainActivity extends ActivityBase implements MainContract.View {
 
         // The attendance listener and attendance times are set up only when the attendance mode is
         // 1. The menu still shows the attendance entry for any non-zero mode.
-        if (net.caldara.isus.preference.PreferenceManager.Companion.getInstance().getAttendModel() == 1) {
+        if (net.caldara.isus.preference.PreferenceManager.Companion.getInstance().getAttendModel() == AttendModel.BILLBOARD) {
             AttendProcessor.INSTANCE.setLaunchAttendListener(needLauncherAttend);
             AttendProcessor.INSTANCE.getAttendTime();
         }
@@ -383,7 +384,7 @@ public class MainActivity extends ActivityBase implements MainContract.View {
             PreferenceManager.getInstance().setDeviceMasterName(classAttendModel.classHeadName);
         }
         // In other attendance modes the stored inAttend flag keeps its previous value.
-        if (net.caldara.isus.preference.PreferenceManager.Companion.getInstance().getAttendModel() == 1) {
+        if (net.caldara.isus.preference.PreferenceManager.Companion.getInstance().getAttendModel() == AttendModel.BILLBOARD) {
             //当前秒数是否在考勤时间段内
             if (TimeUtil.getSecondsSinceZero() > classAttendModel.signProduceStart && TimeUtil.getSecondsSinceZero() < classAttendModel.signProduceEnd) {
                 PreferenceManager.getInstance().setInAttend(true);
@@ -522,7 +523,7 @@ public class MainActivity extends ActivityBase implements MainContract.View {
                     break;
                 case "attendance":
                     // 考勤模式为0时不显示考勤入口
-                    if (net.caldara.isus.preference.PreferenceManager.Companion.getInstance().getAttendModel() != 0) {
+                    if (net.caldara.isus.preference.PreferenceManager.Companion.getInstance().getAttendModel() != AttendModel.NONE) {
                         bottomLl.addView(attendLl);
                         attendLl.setVisibility(View.VISIBLE);
                         attendTv.setText(menuModel.title);
@@ -587,18 +588,18 @@ public class MainActivity extends ActivityBase implements MainContract.View {
                         return;
                     }
                     // 课表
-                    if (category.type == 1) {
+                    if (category.type == ISUSDeclare.CATEGORY_COURSE) {
                         CourseTabProcessor.getInstance().getCourseTabInfo();
-                    } else if (category.type == 2) {
+                    } else if (category.type == ISUSDeclare.CATEGORY_EMERGENCY) {
                         // 一键告警及一键考试
                         ModelProcessor.INSTANCE.getModel();
-                    } else if (category.type == 3) {
+                    } else if (category.type == ISUSDeclare.CATEGORY_EXAM) {
                         // 一键告警及一键考试
                         ModelProcessor.INSTANCE.getModel();
-                    } else if (category.type == 4) {
+                    } else if (category.type == ISUSDeclare.CATEGORY_ATTEND) {
                         // 考勤
                         AttendProcessor.INSTANCE.getAttendTime();
-                    } else if (category.type == 5) {
+                    } else if (category.type == ISUSDeclare.CATEGORY_IN_OUT) {
                         // 进出校
                         TransferProcessor.INSTANCE.getTransferTime();
                     }

@@ -464,9 +464,9 @@ ImageView mClassDoingIcon;
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 16:
-                    // START_MSG_CODE is 16. Moves one page forward without animation, but only
-                    // once an album load has finished.
+                case START_MSG_CODE:
+                    // Moves one page forward without animation, but only once an album load has
+                    // finished.
                     if (isLoadFinsh) {
                         mPhoto.setCurrentItem(mPhoto.getRealItem() + 1, false);
                     }

@@ -60,7 +60,7 @@ class HugeScreenPresenter(val view: HugeScreenContact.View) : HugeScreenContact.
 
             override fun onNext(t: List<HugeNotice>) {
                 // Only the first notice with status 2 is shown. If none matches, null is passed.
-                val notice = t.find { it.status == 2 }
+                val notice = t.find { it.status == HugeNotice.STATUS_START }
                 view.updateNotice(notice)
             }
 

@@ -59,7 +59,7 @@ class HugeMessagePresenter(val view: HugeMessageContact.View) : HugeMessageConta
             view.showContactMessage(user, list)
             // stats == 0 counts as unread. Only those ids are marked, and no request is sent when
             // none are unread.
-            val unread = list.filter { it.stats == 0 }
+            val unread = list.filter { it.stats == ChatMsg.STATS_UNREAD }
             val unreadIds = unread.map { it.id }
             if (unreadIds.isEmpty()) {
                 return
@@ -131,7 +131,7 @@ class HugeMessagePresenter(val view: HugeMessageContact.View) : HugeMessageConta
                         messageMap[user.uid]?.let {
                             // 0 when the list is empty.
                             userMap[user.uid]?.lastTs = it.lastOrNull()?.ts ?: 0
-                            userMap[user.uid]?.unreadCount = it.filter { msg -> msg.stats == 0 }.size
+                            userMap[user.uid]?.unreadCount = it.filter { msg -> msg.stats == ChatMsg.STATS_UNREAD }.size
                         }
                     }
 

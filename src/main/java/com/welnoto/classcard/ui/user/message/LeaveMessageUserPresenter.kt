@@ -48,7 +48,7 @@ class LeaveMessageUserPresenter(val view: LeaveMessageUserContact.View) : LeaveM
             view.showContactMessage(user, this)
 
             // A stats value of 0 marks a message as unread; only those ids are sent as read.
-            val unreadIds = filter { it.stats == 0 }
+            val unreadIds = filter { it.stats == ChatMsg.STATS_UNREAD }
                 .map { it.id }
 
             if (unreadIds.isNotEmpty()) {
@@ -163,7 +163,7 @@ class LeaveMessageUserPresenter(val view: LeaveMessageUserContact.View) : LeaveM
                         }
                         messageMap[user.uid]?.run {
                             userMap[user.uid]?.lastTs = lastOrNull()?.ts ?: 0L
-                            userMap[user.uid]?.unreadCount = count { it.stats == 0 }
+                            userMap[user.uid]?.unreadCount = count { it.stats == ChatMsg.STATS_UNREAD }
                         }
                     }
                     view.showLeaveMessage(userMap.values.toList(), messageMap)

@@ -107,19 +107,19 @@ class MessageUserAdapter(context: Context, val view: BaseView<out BasePresenter>
         when (message.contentType) {
             // Every branch sets all four views because holders are recycled between message types.
             // A contentType outside 0–2 leaves the previous row's visibility and content in place.
-            0 -> {
+            ChatMsg.CONTENT_TYPE_TEXT -> {
                 holder.getView<View>(R.id.chat_message).visibility = View.VISIBLE
                 holder.getView<View>(R.id.chat_image).visibility = View.GONE
                 holder.getView<View>(R.id.chat_voice).visibility = View.GONE
                 holder.getView<View>(R.id.chat_voice_time).visibility = View.GONE
             }
-            1 -> {
+            ChatMsg.CONTENT_TYPE_IMAGE -> {
                 holder.getView<View>(R.id.chat_message).visibility = View.GONE
                 holder.getView<View>(R.id.chat_image).visibility = View.VISIBLE
                 holder.getView<View>(R.id.chat_voice).visibility = View.GONE
                 holder.getView<View>(R.id.chat_voice_time).visibility = View.GONE
             }
-            2 -> {
+            ChatMsg.CONTENT_TYPE_AUDIO -> {
                 holder.getView<View>(R.id.chat_message).visibility = View.GONE
                 holder.getView<View>(R.id.chat_image).visibility = View.GONE
                 holder.getView<View>(R.id.chat_voice).visibility = View.VISIBLE
@@ -128,10 +128,10 @@ class MessageUserAdapter(context: Context, val view: BaseView<out BasePresenter>
         }
 
         when (message.contentType) {
-            0 -> {
+            ChatMsg.CONTENT_TYPE_TEXT -> {
                 holder.setTextViewText(R.id.chat_message, message.msg)
             }
-            1 -> {
+            ChatMsg.CONTENT_TYPE_IMAGE -> {
                 val content = message.mediaContent
                 holder.getView<ImageView>(R.id.chat_image).setTag(R.id.chat_image, content)
                 if (content.hasLocalCache()) {
@@ -187,7 +187,7 @@ class MessageUserAdapter(context: Context, val view: BaseView<out BasePresenter>
                     }
                 })
             }
-            2 -> {
+            ChatMsg.CONTENT_TYPE_AUDIO -> {
                 val content = message.mediaContent
                 holder.setTextViewText(R.id.chat_voice_time, "${content.duration}\"")
                 val tView = holder.getView<TextView>(R.id.chat_voice)
