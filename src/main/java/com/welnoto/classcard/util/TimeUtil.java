@@ -75,7 +75,7 @@ public class TimeUtil {
     /**
      * "yyyy-MM-dd" to ms; 0 if it does not parse.
      */
-    public static long str2long2(String date) {
+    public static long dayStr2long(String date) {
         return parse(date, DATE);
     }
 
@@ -129,20 +129,20 @@ public class TimeUtil {
      * Month and day of a "yyyy-MM-dd" day, e.g. "03月18日".
      */
     public static String dateToMonthDayAndDate2(String date) {
-        return long2StrWithFormat(str2long2(date), "MM月dd日");
+        return long2StrWithFormat(dayStr2long(date), "MM月dd日");
     }
 
     /**
      * A time of the clock, e.g. an arrival.
      */
-    public static String long2St3(long ms) {
+    public static String toMonthDayTime(long ms) {
         return long2StrWithFormat(ms, "MM-dd HH:mm");
     }
 
     /**
      * A duration as "HH:mm:ss", e.g. a countdown.
      */
-    public static String long2Str2(long ms) {
+    public static String toDuration(long ms) {
         long seconds = ms / 1000;
         return String.format(Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
     }

@@ -33,7 +33,7 @@ public class AttendInfoAdapter extends CommonRecyclerAdapter<AttendGateModel> {
         // update is in seconds; multiplying by 1000L gives milliseconds as a long, e.g.
         // 1,700,000,000 becomes 1,700,000,000,000.
         if (attendGateModel.update != 0){
-            holder.setTextViewText(R.id.time, TimeUtil.long2St3(attendGateModel.update * 1000L));
+            holder.setTextViewText(R.id.time, TimeUtil.toMonthDayTime(attendGateModel.update * 1000L));
         } else {
             holder.setTextViewText(R.id.time, "");
         }

@@ -47,7 +47,7 @@ public class CommonAttendAdapter extends CommonRecyclerAdapter<AttendClassModel.
       // A zero or negative arrival time clears the time text. Otherwise seconds are
       // converted to milliseconds.
       if (attendMember.arriveTime > 0)
-        holder.setTextViewText(R.id.tv_status_or_time, TimeUtil.long2St3(attendMember.arriveTime * 1000L));
+        holder.setTextViewText(R.id.tv_status_or_time, TimeUtil.toMonthDayTime(attendMember.arriveTime * 1000L));
       else
         holder.setTextViewText(R.id.tv_status_or_time, "");
     }else {

@@ -228,7 +228,7 @@ public class ExamActivity extends ActivityBase {
                         // negative.
                         if (stopTime >= nowTime) {
                             long rest = stopTime - nowTime;
-                            mCountDownIng.setText(TimeUtil.long2Str2(rest));
+                            mCountDownIng.setText(TimeUtil.toDuration(rest));
                         }
                     }
                 });

@@ -27,7 +27,7 @@ class MeetingCheckInAdapter(context: Context) :
                 setTextViewText(R.id.name, member.realName)
                 if (member.isRegisted == 1) {
                     // registeTime is in seconds; 1000L keeps the product a Long.
-                    setTextViewText(R.id.status, TimeUtil.long2St3(member.registeTime * 1000L))
+                    setTextViewText(R.id.status, TimeUtil.toMonthDayTime(member.registeTime * 1000L))
                     // Both branches set the text and the icon because holders are recycled;
                     // skipping either would leave the previous member's state showing.
                     setViewVisible(View.VISIBLE, R.id.statueIv)

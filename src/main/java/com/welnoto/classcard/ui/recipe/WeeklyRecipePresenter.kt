@@ -97,7 +97,7 @@ class WeeklyRecipePresenter constructor(
                         // Re-keys each date to the weekday label the activity compares against;
                         // two dates with the same label would overwrite each other. Insertion
                         // order is kept and becomes the column order.
-                        weekDishesMap[TimeUtil.getDateAndWeek4(TimeUtil.str2long2(it.key))] = it.value
+                        weekDishesMap[TimeUtil.getDateAndWeek4(TimeUtil.dayStr2long(it.key))] = it.value
                     }
 
                     val typeDishesMap = mutableMapOf<String, Map<String, String>>()

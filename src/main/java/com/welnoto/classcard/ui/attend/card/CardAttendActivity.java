@@ -424,7 +424,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
                             // finishTs and the current time are both in seconds, so the difference
                             // is scaled to milliseconds. For example, 30600 - 30000 leaves 600000
                             // ms.
-                            mTvAttendCountdownTime.setText(TimeUtil.long2Str2(finishTs * 1000 - time * 1000));
+                            mTvAttendCountdownTime.setText(TimeUtil.toDuration(finishTs * 1000 - time * 1000));
                         } else {
                             // Once the end time has passed, the activity closes itself on the next
                             // tick.

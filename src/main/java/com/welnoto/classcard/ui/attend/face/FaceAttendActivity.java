@@ -219,7 +219,7 @@ public class FaceAttendActivity extends AttendBaseActivity implements SurfaceHol
                         // with now at 30000 shows 600000 ms remaining. Once now passes the end,
                         // the screen closes.
                         if (delayTime >= diffTime) {
-                            mTvAttendCountdownTime.setText(TimeUtil.long2Str2(delayTime * 1000 - diffTime * 1000));
+                            mTvAttendCountdownTime.setText(TimeUtil.toDuration(delayTime * 1000 - diffTime * 1000));
                         } else {
                             finish();
                         }

@@ -36,7 +36,7 @@ public class HistoryAdapter extends CommonRecyclerAdapter<InOutChildrenInfo> {
         // 名字
         holder.setTextViewText(R.id.name, infos.getUsername());
         // 时间
-        holder.setTextViewText(R.id.time, TimeUtil.long2St3(infos.getTime() * 1000L));
+        holder.setTextViewText(R.id.time, TimeUtil.toMonthDayTime(infos.getTime() * 1000L));
         // 图片
         ImageView picture = holder.getView(R.id.picture);
         int pictureW = picture.getLayoutParams().width;

@@ -61,7 +61,7 @@ public class ArriveAdapter extends CommonRecyclerAdapter<InOutChildrenInfo> {
 
         // getTime() is in seconds. Multiplying by 1000L in long gives milliseconds without int
         // overflow, e.g. 1600000000 becomes 1600000000000.
-        holder.setTextViewText(R.id.time,TimeUtil.long2St3(inOutChildrenInfo.getTime() * 1000L));
+        holder.setTextViewText(R.id.time,TimeUtil.toMonthDayTime(inOutChildrenInfo.getTime() * 1000L));
         holder.setTextViewText(R.id.tips,inOutChildrenInfo.getUsername() + "  到达");
 
 

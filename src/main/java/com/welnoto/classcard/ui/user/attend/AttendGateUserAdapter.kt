@@ -18,8 +18,8 @@ class AttendGateUserAdapter(context: Context?) : CommonRecyclerAdapter<AttendGat
         GlideApp.with(mContext).load(attend.image).placeholder(R.mipmap.teacher_place).centerCrop().into(holder.getView(R.id.captureIv) as ImageView)
         // Zero means no time is set, so dateTv is not written for it.
         if (attend.update != 0L) {
-            // update is in seconds and long2St3 gets milliseconds, e.g. 1500 becomes 1500000.
-            holder.setTextViewText(R.id.dateTv, TimeUtil.long2St3(attend.update * 1000))
+            // update is in seconds and toMonthDayTime gets milliseconds, e.g. 1500 becomes 1500000.
+            holder.setTextViewText(R.id.dateTv, TimeUtil.toMonthDayTime(attend.update * 1000))
         }
         // A null realname leaves only the event text.
         holder.setTextViewText(R.id.actionTv, (attend.realname ?: "")

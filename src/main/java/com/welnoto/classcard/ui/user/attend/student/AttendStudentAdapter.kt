@@ -28,7 +28,7 @@ class AttendStudentAdapter(context: Context?) : CommonRecyclerAdapter<PersonalAt
         // An inTime of 0 means no check-in was recorded, so placeholder text is shown instead of a
         // formatted epoch time.
         val timeStr = if(t.inTime != 0L) {
-            TimeUtil.long2St3(t.inTime * 1000)
+            TimeUtil.toMonthDayTime(t.inTime * 1000)
         } else {
             mContext.resources.getString(R.string.attend_time_null)
         }

@@ -47,7 +47,7 @@ class AttendTeacherAdapter(context: Context?) :
                     // arriveTime is in seconds and is scaled to milliseconds, e.g. 1700 becomes
                     // 1700000. At 0 or below the time text is cleared.
                     holder.setTextViewText(R.id.statusTimeTv,
-                            TimeUtil.long2St3(member.arriveTime * 1000))
+                            TimeUtil.toMonthDayTime(member.arriveTime * 1000))
                 } else {
                     holder.setTextViewText(R.id.statusTimeTv, "")
                 }
