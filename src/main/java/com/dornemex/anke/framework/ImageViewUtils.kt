@@ -17,15 +17,15 @@ fun ImageView.setBase64(base64: String, flag: Int) = when {
     base64.isNotEmpty() -> {
         val bytes = Base64.decode(base64, flag)
         val tempImageFile = createTempFile(suffix = ".png")
-        var fun_tmpFOS: FileOutputStream? = null
+        var outputStream: FileOutputStream? = null
         try {
-            fun_tmpFOS = FileOutputStream(tempImageFile)
-            fun_tmpFOS.write(bytes)
-            fun_tmpFOS.flush()
+            outputStream = FileOutputStream(tempImageFile)
+            outputStream.write(bytes)
+            outputStream.flush()
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {
-            fun_tmpFOS?.close()
+            outputStream?.close()
         }
         // Returns null if the bytes are not an image or the write failed, and setting null clears
         // the view.

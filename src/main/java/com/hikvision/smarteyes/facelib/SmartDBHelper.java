@@ -709,7 +709,7 @@ public class SmartDBHelper extends SQLiteOpenHelper {
         }
 
         // Stays empty when no row has this id.
-        ContentValues model_cv = new ContentValues();
+        ContentValues modelValues = new ContentValues();
 
         try {
 
@@ -731,7 +731,7 @@ public class SmartDBHelper extends SQLiteOpenHelper {
             }
 
             if ((cursor.getCount() > 0) && (cursor.moveToFirst())) {
-                model_cv = addResultData(cursor);
+                modelValues = addResultData(cursor);
             }
             cursor.close();
         } catch (SQLException e) {
@@ -741,7 +741,7 @@ public class SmartDBHelper extends SQLiteOpenHelper {
         }
         DLog.i(TAG, "querySmartData: done ");
 
-        return model_cv;
+        return modelValues;
     }
 
     /**
@@ -1488,7 +1488,7 @@ public class SmartDBHelper extends SQLiteOpenHelper {
             byte[] password = Base64.decode(twicePw, Base64.DEFAULT);
             database = SQLiteDatabase.openOrCreateDatabase(path, password, null);
 
-            Set<String> tbables = new HashSet<>();
+            Set<String> tables = new HashSet<>();
             Cursor cursor =
                     database.rawQuery("select name from sqlite_master where type='table' order by name", null);
             if (cursor == null) {
@@ -1499,12 +1499,12 @@ public class SmartDBHelper extends SQLiteOpenHelper {
 
             while (cursor.moveToNext()) {
                 String name = cursor.getString(0);
-                tbables.add(name);
+                tables.add(name);
             }
             cursor.close();
 
             // A file that opens but lacks facelibtable is treated as not opened.
-            if (!tbables.contains(FACE_TABLE)) {
+            if (!tables.contains(FACE_TABLE)) {
                 DLog.e(TAG, "openDataBase: db table error.");
                 database.close();
                 database = null;

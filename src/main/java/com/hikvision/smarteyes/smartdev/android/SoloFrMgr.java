@@ -697,20 +697,20 @@ public class SoloFrMgr {
         // disables the throttle.
         if (config.getRecogInterval() > 0) {
             int interval = config.getRecogInterval();
-            int speratime = (int) (System.currentTimeMillis() / 1000);
-            Set<String> set_delet = new HashSet<>();
+            int nowSec = (int) (System.currentTimeMillis() / 1000);
+            Set<String> expiredKeys = new HashSet<>();
             Set<String> set = recogIntervalMap.keySet();
             for (String key : set) {
                 Integer lasttime = recogIntervalMap.get(key);
                 // Strictly greater, so a face is still suppressed at exactly interval seconds.
                 // Expired keys are collected first and removed afterwards, which avoids changing
                 // the map while iterating over it.
-                if ((speratime - lasttime) > interval) {
-                    set_delet.add(key);
+                if ((nowSec - lasttime) > interval) {
+                    expiredKeys.add(key);
                 }
             }
 
-            for (String key : set_delet) {
+            for (String key : expiredKeys) {
                 recogIntervalMap.remove(key);
             }
 
@@ -719,10 +719,10 @@ public class SoloFrMgr {
             } else {
                 // The time is recorded before the DB lookup, so a face missing from the DB is also
                 // throttled.
-                recogIntervalMap.put(String.valueOf(face_id), speratime);
+                recogIntervalMap.put(String.valueOf(face_id), nowSec);
             }
         }
-        synchronized (lock1) {
+        synchronized (identifyLock) {
             IdentifyResultData data = new IdentifyResultData();
             ContentValues contentValues = SmartDBHelper.getInstance(mContext).querySmartData(face_id);
             if (contentValues == null) {
@@ -748,7 +748,7 @@ public class SoloFrMgr {
     }
 
 
-    private final Object lock1 = new Object(), lock2 = new Object(), lock3 = new Object(), lock4 = new Object(), lock5 = new Object(), lock6 = new Object();
+    private final Object identifyLock = new Object(), idCardLock = new Object(), certCompareLock = new Object(), locationLock = new Object(), captureLock = new Object(), lock6 = new Object();
 
 
     private void sendIDCardInfo(Record record) {
@@ -757,7 +757,7 @@ public class SoloFrMgr {
             return;
         }
         if (currentMode == OPERATION_CERTCOMPARE) {
-            synchronized (lock2) {
+            synchronized (idCardLock) {
                 idCardInfoDatas.add(record);
                 // Only the latest card record is kept.
                 if (idCardInfoDatas.size() > 1) idCardInfoDatas.remove(0);
@@ -773,7 +773,7 @@ public class SoloFrMgr {
             return;
         }
         SdkConfig config = SmartDevMgr.getInstances(mContext).getSdkConfig();
-        synchronized (lock3) {
+        synchronized (certCompareLock) {
             CertFaceResultData certFaceResultData = new CertFaceResultData();
             certFaceResultData.setSim(sim);
             certFaceResultData.setmRecord(mRecord);
@@ -799,7 +799,7 @@ public class SoloFrMgr {
             Log.i(TAG, "sendFaceVcaResult: stop task.");
             return;
         }
-        synchronized (lock4) {
+        synchronized (locationLock) {
             FaceLocationData facelocationData = new FaceLocationData();
             // Arrays are sized by nFaceTargetNum. With 0 an empty location entry is still queued
             // and an event posted.
@@ -830,7 +830,7 @@ public class SoloFrMgr {
             Log.i(TAG, "sendFaceCapResult: stop task.");
             return;
         }
-        synchronized (lock5) {
+        synchronized (captureLock) {
             for (int i = 0; i < bitmaps.length; i++) {
                 FaceCaptureData faceCaptureData = new FaceCaptureData();
                 faceCaptureData.setBmpPic(bitmaps[i]);
@@ -852,7 +852,7 @@ public class SoloFrMgr {
      * Returns every queued result and clears the queue. The array is empty when nothing is queued.
      */
     public IdentifyResultData[] getIdentifyResultDatas() {
-        synchronized (lock1) {
+        synchronized (identifyLock) {
             IdentifyResultData[] resultDatas = new IdentifyResultData[0];
             resultDatas = identifyResultDatas.toArray(resultDatas);
             identifyResultDatas.clear();
@@ -861,7 +861,7 @@ public class SoloFrMgr {
     }
 
     public Record[] getIDCardInfo() {
-        synchronized (lock2) {
+        synchronized (idCardLock) {
             Record[] recordData = new Record[0];
             recordData = idCardInfoDatas.toArray(recordData);
             idCardInfoDatas.clear();
@@ -870,7 +870,7 @@ public class SoloFrMgr {
     }
 
     public CertFaceResultData[] getCertFaceResultDatas() {
-        synchronized (lock3) {
+        synchronized (certCompareLock) {
             CertFaceResultData[] datas = new CertFaceResultData[0];
             datas = certFaceResultDatas.toArray(datas);
             certFaceResultDatas.clear();
@@ -879,7 +879,7 @@ public class SoloFrMgr {
     }
 
     public FaceLocationData[] getFaceLocationData() {
-        synchronized (lock4) {
+        synchronized (locationLock) {
             FaceLocationData[] datas = new FaceLocationData[0];
             datas = faceLocationDatas.toArray(datas);
             faceLocationDatas.clear();
@@ -888,7 +888,7 @@ public class SoloFrMgr {
     }
 
     public FaceCaptureData[] getFaceCaptureData() {
-        synchronized (lock5) {
+        synchronized (captureLock) {
             FaceCaptureData[] datas = new FaceCaptureData[0];
             datas = faceCaptureDatas.toArray(datas);
             faceCaptureDatas.clear();

@@ -46,7 +46,7 @@ public class FaceRectView extends View{
     private boolean isShowKey = true; //是否绘制人脸特征点
     private boolean isAndroid = true;
     // 延时清空人脸框
-    private Handler mhandle = new Handler(new Handler.Callback() {
+    private Handler mRedrawHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             faceRectFs = new FaceRectF[0];
@@ -181,13 +181,13 @@ public class FaceRectView extends View{
         this.faceRectFs = faceRectFs;
         invalidate();
         // Drops any pending clear so each new result restarts the timer.
-        mhandle.removeMessages(1);
+        mRedrawHandler.removeMessages(1);
         if(faceRectFs.length < 1 || !isAndroid) {
-            mhandle.sendEmptyMessageDelayed(1, 200);
+            mRedrawHandler.sendEmptyMessageDelayed(1, 200);
         }else {
             // 1500 ms per face, so three faces stay on screen for 4500 ms unless newer results
             // arrive.
-            mhandle.sendEmptyMessageDelayed(1, faceRectFs.length * 1500);
+            mRedrawHandler.sendEmptyMessageDelayed(1, faceRectFs.length * 1500);
         }
 
     }

@@ -105,7 +105,7 @@ public class HomeWorkActivity extends ActivityBase implements HomeWorkContract.V
      * 附件
      */
     @BindView(R.id.img_attach)
-    ImageView mAattach;
+    ImageView mAttachIv;
 
     /**
      * 图片布局

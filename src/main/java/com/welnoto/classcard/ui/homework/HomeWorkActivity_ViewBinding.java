@@ -48,7 +48,7 @@ public class HomeWorkActivity_ViewBinding implements Unbinder {
         target.mContentTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mContentTitle'", TextView.class);
         target.mDate = Utils.findRequiredViewAsType(source, R.id.date, "field 'mDate'", TextView.class);
         target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", TextView.class);
-        target.mAattach = Utils.findRequiredViewAsType(source, R.id.img_attach, "field 'mAattach'", ImageView.class);
+        target.mAttachIv = Utils.findRequiredViewAsType(source, R.id.img_attach, "field 'mAttachIv'", ImageView.class);
         target.mLayoutImg = Utils.findRequiredViewAsType(source, R.id.ll_img, "field 'mLayoutImg'", LinearLayout.class);
         target.emptyView03 = Utils.findRequiredViewAsType(source, R.id.emptyView03, "field 'emptyView03'", ListEmptyView.class);
         View view;
@@ -87,7 +87,7 @@ public class HomeWorkActivity_ViewBinding implements Unbinder {
         target.mContentTitle = null;
         target.mDate = null;
         target.mContent = null;
-        target.mAattach = null;
+        target.mAttachIv = null;
         target.mLayoutImg = null;
         target.emptyView03 = null;
 

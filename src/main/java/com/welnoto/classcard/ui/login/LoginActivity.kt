@@ -213,7 +213,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
         login_face_by_card.setOnClickListener(onClickListener)
         login_to_card.setOnClickListener(onClickListener)
 
-        val onClickListener2 = View.OnClickListener {
+        val toPwdClickListener = View.OnClickListener {
             releaseCamera()
             layout_card.visibility = View.GONE
             ll_face_login.visibility = View.GONE
@@ -221,10 +221,10 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
             back.visibility = View.VISIBLE
             progressType = PWD_PROGRESS_TYPE
         }
-        login_face_by_pwd.setOnClickListener(onClickListener2)
-        login_to_account.setOnClickListener(onClickListener2)
+        login_face_by_pwd.setOnClickListener(toPwdClickListener)
+        login_to_account.setOnClickListener(toPwdClickListener)
 
-        val onclickListenner = View.OnClickListener {
+        val toFaceClickListener = View.OnClickListener {
             layout_to_password.visibility = View.GONE
             layout_card.visibility = View.GONE
             ll_face_login.visibility = View.VISIBLE
@@ -235,8 +235,8 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
             // the camera.
             openCamera()
         }
-        ll_login_facce.setOnClickListener(onclickListenner)
-        ll_login_facce02.setOnClickListener(onclickListenner)
+        ll_login_facce.setOnClickListener(toFaceClickListener)
+        ll_login_facce02.setOnClickListener(toFaceClickListener)
 
 
         login_face_back.setOnClickListener {
@@ -607,7 +607,7 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
         cardNum = ""
         var ret = 0
 
-        var arySNR = ByteArray(8)
+        var uidBytes = ByteArray(8)
         if (usbDeviceLib != null) {
             ret = usbDeviceLib!!.PICC_Reader_SetTypeA()
             if (ret != 0) {
@@ -618,28 +618,28 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
                 if (ret != 0) {
                     readOurCardFail()
                 } else {
-                    ret = usbDeviceLib!!.PICC_Reader_anticoll(arySNR)
+                    ret = usbDeviceLib!!.PICC_Reader_anticoll(uidBytes)
 
                     if (ret == 0) {
                         openCardNow=false
                         usbDeviceLib!!.demoBeepOn()
-                        var SNRA=String(arySNR)
+                        var uidText=String(uidBytes)
                         val builder = StringBuilder()
-                        var index=SNRA.length
+                        var index=uidText.length
                         // Reverses the text two characters at a time, so "12345678" becomes
                         // "78563412". Text of odd length leaves the builder empty, and the number
                         // becomes eight zeros after padding.
                         if (index% 2 == 0) {
                             while (index - 2 >= 0) {
-                                val sub = SNRA.substring(index - 2, index)
+                                val sub = uidText.substring(index - 2, index)
                                 builder.append(sub)
                                 index -= 2
                             }
                         }
-                        var m=builder.toString()
+                        var reversedUid=builder.toString()
                         // Every reader path builds the number the same way: "D5D6" plus eight or
                         // more padded characters.
-                        cardNum = "D5D6" + addZeroForNum(m, 8)
+                        cardNum = "D5D6" + addZeroForNum(reversedUid, 8)
                         SyslogUtil.logI("读卡成功！卡号为：$cardNum")
                         Log.e(TAG, "读卡成功！卡号为：$cardNum")
                         ToastyUtil.showInfo(cardNum)
@@ -738,8 +738,8 @@ class LoginActivity : ActivityBase(), LoginContract.View, SurfaceHolder.Callback
     private var count = 1
 
     private fun playRingtone() {
-        val mediaPlayer = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)//收到通知的铃声
-        val ringtone = RingtoneManager.getRingtone(applicationContext, mediaPlayer)
+        val notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)//收到通知的铃声
+        val ringtone = RingtoneManager.getRingtone(applicationContext, notificationUri)
         ringtone.play()
     }
 

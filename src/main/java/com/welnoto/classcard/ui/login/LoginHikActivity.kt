@@ -654,7 +654,7 @@ class LoginHikActivity : ActivityBase(), LoginContract.View , SurfaceHolder.Call
         openCardNow = true
         cardNum = ""
         var result: Int
-        val PUid = ByteArray(8)//UID
+        val uidBytes = ByteArray(8)//UID
         val reader = usbDeviceLib ?: return
 
         // TypeA寻卡
@@ -674,7 +674,7 @@ class LoginHikActivity : ActivityBase(), LoginContract.View , SurfaceHolder.Call
         }
 
         // 防碰撞，读取卡片UID
-        result = reader.PICC_Reader_anticoll(PUid)
+        result = reader.PICC_Reader_anticoll(uidBytes)
         if (result != 0) {
             readOurCardFail()
             Log.e(TAG, "读卡失败！")
@@ -690,7 +690,7 @@ class LoginHikActivity : ActivityBase(), LoginContract.View , SurfaceHolder.Call
         val sb = StringBuilder()
         // Kotlin's String(ByteArray) decodes all 8 bytes as UTF-8, so the length of uuidStr
         // depends on the bytes read rather than being fixed.
-        val uuidStr = String(PUid)
+        val uuidStr = String(uidBytes)
         var i = uuidStr.length
         if (i % 2 == 0) {
             while (i >= 2) {

@@ -85,14 +85,14 @@ public class LeaveMessagePresenter implements LeaveMessageContract.Presenter {
         mMessageMap = new HashMap<>();
         mUserMap = new HashMap<>();
         StringBuilder uidList = new StringBuilder();
-        PreferenceManager mPreferenceManager = PreferenceManager.getInstance();
-        final String uBid = mPreferenceManager.getUid();
+        PreferenceManager preferenceManager = PreferenceManager.getInstance();
+        final String myUid = preferenceManager.getUid();
 
         for (ChatMsg msg : msgs) {
             msg.fillContent();
             // Grouping by the other party puts sent and received messages in the same
             // conversation.
-            final String key = msg.from.equals(uBid) ? msg.to : msg.from;
+            final String key = msg.from.equals(myUid) ? msg.to : msg.from;
             if (!mMessageMap.containsKey(key)) {
                 mMessageMap.put(key, new ArrayList<ChatMsg>());
                 // Each uid is added once. For keys a and b the builder holds "a,b,".
@@ -130,10 +130,10 @@ public class LeaveMessagePresenter implements LeaveMessageContract.Presenter {
                     }
                     if (mMessageMap.containsKey(user.uid)) {
                         List<ChatMsg> messages = mMessageMap.get(user.uid);
-                        User cuser = mUserMap.get(user.uid);
+                        User contactUser = mUserMap.get(user.uid);
                         // lastTs is the newest message's ts, which the contact row shows as its
                         // time.
-                        cuser.lastTs = messages.get(messages.size() - 1).ts;
+                        contactUser.lastTs = messages.get(messages.size() - 1).ts;
                     }
                 }
                 // Contact order follows HashMap iteration, not recency. Users without messages

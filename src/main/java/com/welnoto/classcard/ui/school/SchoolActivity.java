@@ -33,7 +33,7 @@ public class SchoolActivity extends ActivityBase {
     @BindView(R.id.layout_teacher_honor)
     LinearLayout mLayTeacher;
     @BindView(R.id.tv_teacher_honor)
-    TextView mTvtTeacher;
+    TextView mTvTeacherHonor;
     /**
      * index is the tab chosen by the latest click and currentTabIndex the one on screen. Both
      * index mFragments.
@@ -78,7 +78,7 @@ public class SchoolActivity extends ActivityBase {
 
     @OnClick({R.id.layout_school_intro,
             R.id.layout_teacher_honor})
-    public void Onclick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_school_intro:
                 index = 0;
@@ -90,7 +90,7 @@ public class SchoolActivity extends ActivityBase {
                 index = 1;
                 resetStatus();
                 mLayTeacher.setSelected(true);
-                mTvtTeacher.setSelected(true);
+                mTvTeacherHonor.setSelected(true);
                 break;
         }
 
@@ -131,6 +131,6 @@ public class SchoolActivity extends ActivityBase {
         mLaySchool.setSelected(false);
         mTvSchool.setSelected(false);
         mLayTeacher.setSelected(false);
-        mTvtTeacher.setSelected(false);
+        mTvTeacherHonor.setSelected(false);
     }
 }

@@ -12,7 +12,7 @@ import com.welnoto.classcard.R;
 import com.welnoto.classcard.widgets.view.TitleView;
 
 /**
- * Looks up the SchoolActivity views and routes clicks on both tab layouts to Onclick.
+ * Looks up the SchoolActivity views and routes clicks on both tab layouts to onClick.
  */
 public class SchoolActivity_ViewBinding implements Unbinder {
   private SchoolActivity target;
@@ -34,27 +34,27 @@ public class SchoolActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.layout_school_intro, "field 'mLaySchool' and method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.layout_school_intro, "field 'mLaySchool' and method 'onClick'");
     target.mLaySchool = Utils.castView(view, R.id.layout_school_intro, "field 'mLaySchool'", LinearLayout.class);
     view7f080148 = view;
-    // Repeated clicks are debounced before reaching Onclick.
+    // Repeated clicks are debounced before reaching onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.Onclick(p0);
+        target.onClick(p0);
       }
     });
     target.mTvSchool = Utils.findRequiredViewAsType(source, R.id.tv_school_intro, "field 'mTvSchool'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.layout_teacher_honor, "field 'mLayTeacher' and method 'Onclick'");
+    view = Utils.findRequiredView(source, R.id.layout_teacher_honor, "field 'mLayTeacher' and method 'onClick'");
     target.mLayTeacher = Utils.castView(view, R.id.layout_teacher_honor, "field 'mLayTeacher'", LinearLayout.class);
     view7f08014c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.Onclick(p0);
+        target.onClick(p0);
       }
     });
-    target.mTvtTeacher = Utils.findRequiredViewAsType(source, R.id.tv_teacher_honor, "field 'mTvtTeacher'", TextView.class);
+    target.mTvTeacherHonor = Utils.findRequiredViewAsType(source, R.id.tv_teacher_honor, "field 'mTvTeacherHonor'", TextView.class);
     target.mTitleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'mTitleView'", TitleView.class);
   }
 
@@ -68,7 +68,7 @@ public class SchoolActivity_ViewBinding implements Unbinder {
     target.mLaySchool = null;
     target.mTvSchool = null;
     target.mLayTeacher = null;
-    target.mTvtTeacher = null;
+    target.mTvTeacherHonor = null;
     target.mTitleView = null;
 
     // Removing the listeners stops the views from holding the target after unbind.

@@ -29,15 +29,15 @@ class SchoolParserImpl: ISchoolParser {
         var commandName: String
         var commandArgs = CommandArgument()
 
-        val qePos = content.indexOf('?')
-        if (qePos < 0) {
+        val queryPos = content.indexOf('?')
+        if (queryPos < 0) {
             commandName = content.substring(pos + 1)
 
         } else {
-            commandName = content.substring(pos + 1, qePos)
+            commandName = content.substring(pos + 1, queryPos)
 
             // 划分参数
-            val args = content.substring(qePos + 1).urlParamsToMap()
+            val args = content.substring(queryPos + 1).urlParamsToMap()
             commandArgs = CommandArgument(args)
         }
 

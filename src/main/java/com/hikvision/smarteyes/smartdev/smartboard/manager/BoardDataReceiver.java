@@ -64,9 +64,9 @@ public class BoardDataReceiver {
     private SdkConfig sdkConfig;
     private HashMap<String, Integer> recogIntervalMap = new HashMap<>();
     private SmartDBHelper smartDBHelper;
-    private final Object lock1 = new Object();
-    private final Object lock2 = new Object();
-    private final Object lock3 = new Object();
+    private final Object identifyLock = new Object();
+    private final Object captureLock = new Object();
+    private final Object locationLock = new Object();
     private final Object lock4 = new Object();
     private final Object lock5 = new Object();
     private final Object lock6 = new Object();
@@ -460,7 +460,7 @@ public class BoardDataReceiver {
             sdkConfig = SmartDevMgr.getInstances(context).getSdkConfig();
             this.sdkConfig = sdkConfig;
         }
-        synchronized (lock1) {
+        synchronized (identifyLock) {
             DLog.i(TAG, "sendIdentifyResult: FaceIdentifyResult f = "+f);
             int sec = sdkConfig.getRecogInterval();
             // Seconds since the epoch, truncated to int, which is the unit the interval is
@@ -534,7 +534,7 @@ public class BoardDataReceiver {
 
     private void sendCaptureResult(FaceCapture f) {
         DLog.i(TAG, "sendCaptureResult: FaceCapture f = "+f);
-        synchronized (lock2) {
+        synchronized (captureLock) {
             FaceCaptureData data = new FaceCaptureData();
             data.setBmpPic(f.getFacePic());
             data.setHeight(f.getHeight());
@@ -571,7 +571,7 @@ public class BoardDataReceiver {
             list[i] = faceRectF;
         }
         data.setFaceRectFS(list);
-        synchronized (this.lock3) {
+        synchronized (this.locationLock) {
             synchronized (faceLocationDatas) {
                 faceLocationDatas.add(data);
                 // Keeps only the newest 100 location frames, dropping the oldest.

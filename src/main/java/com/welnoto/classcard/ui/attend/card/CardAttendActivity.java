@@ -135,7 +135,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
     private List<AttendClassModel.SignMember> mArriveData = new ArrayList<>();
     private List<AttendClassModel.SignMember> mUnArriveData = new ArrayList<>();
     private CommonAttendAdapter mArriveAttendAdapter;
-    private CommonAttendAdapter mUnarrivettendAdapter;
+    private CommonAttendAdapter mUnarriveAttendAdapter;
     private CardAttendPresenter mPresenter;
     private long mFinishTs = 0;
     private Disposable countDownDisposable;
@@ -246,10 +246,10 @@ public class CardAttendActivity extends AttendBaseActivity implements
         App.instance.activityList.add(this);
         mPresenter = new CardAttendPresenter(this);
         mArriveAttendAdapter = new CommonAttendAdapter(this);
-        mUnarrivettendAdapter = new CommonAttendAdapter(this);
+        mUnarriveAttendAdapter = new CommonAttendAdapter(this);
         mRecyUnarrive.setLayoutManager(new WrapGridLayoutManager(this, 10));
         mRecyArrive.setLayoutManager(new WrapGridLayoutManager(this, 10));
-        mRecyUnarrive.setAdapter(mUnarrivettendAdapter);
+        mRecyUnarrive.setAdapter(mUnarriveAttendAdapter);
         mRecyArrive.setAdapter(mArriveAttendAdapter);
         // With TYPE_NULL the input method works in a plain key-event mode, so the reader's
         // keystrokes reach the key listener one by one.
@@ -351,12 +351,12 @@ public class CardAttendActivity extends AttendBaseActivity implements
                 mUnarrive.setText(Html.fromHtml(String.format(getResources().getString(R.string.unarrive), mUnArriveData.size())));
                 mArrive.setText(Html.fromHtml(String.format(getResources().getString(R.string.arrive), mArriveData.size())));
                 mArriveAttendAdapter.setData(mArriveData);
-                mUnarrivettendAdapter.setData(mUnArriveData);
+                mUnarriveAttendAdapter.setData(mUnArriveData);
             } else {
                 mArrive.setText(Html.fromHtml(String.format(getResources().getString(R.string.unarrive), mUnArriveData.size())));
                 mUnarrive.setText(Html.fromHtml(String.format(getResources().getString(R.string.arrive), mArriveData.size())));
                 mArriveAttendAdapter.setData(mUnArriveData);
-                mUnarrivettendAdapter.setData(mArriveData);
+                mUnarriveAttendAdapter.setData(mArriveData);
             }
             // The finish time and speech switch are taken only from a non-empty list; an empty one
             // keeps the previous values.
@@ -386,7 +386,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
             // Old data and counts are cleared before the request so the previous day's figures do
             // not show while loading.
             mArriveAttendAdapter.setData(mArriveData);
-            mUnarrivettendAdapter.setData(mUnArriveData);
+            mUnarriveAttendAdapter.setData(mUnArriveData);
             if (inAttend()) {
                 mUnarrive.setText(Html.fromHtml(String.format(getResources().getString(R.string.unarrive), mUnArriveData.size())));
                 mArrive.setText(Html.fromHtml(String.format(getResources().getString(R.string.arrive), mArriveData.size())));

@@ -111,7 +111,7 @@ public class FaceAttendActivity extends AttendBaseActivity implements SurfaceHol
 
     private FaceAttendContract.Presenter mPresenter;
     private CommonAttendAdapter mArriveAttendAdapter;
-    private CommonAttendAdapter mUnarrivettendAdapter;
+    private CommonAttendAdapter mUnarriveAttendAdapter;
     private BottomTipsAdapter mBottomTipsAdapter;
 
     //底部提示显示时间
@@ -163,12 +163,12 @@ public class FaceAttendActivity extends AttendBaseActivity implements SurfaceHol
         mPresenter = new FaceAttendPresenter(this);
 
         mArriveAttendAdapter = new CommonAttendAdapter(this);
-        mUnarrivettendAdapter = new CommonAttendAdapter(this);
+        mUnarriveAttendAdapter = new CommonAttendAdapter(this);
 
         // Each member grid is 3 columns, and the tip strip below is 10.
         mRecyUnarrive.setLayoutManager(new WrapGridLayoutManager(this, 3));
         mRecyArrive.setLayoutManager(new WrapGridLayoutManager(this, 3));
-        mRecyUnarrive.setAdapter(mUnarrivettendAdapter);
+        mRecyUnarrive.setAdapter(mUnarriveAttendAdapter);
         mRecyArrive.setAdapter(mArriveAttendAdapter);
 
         mBottomTipsAdapter = new BottomTipsAdapter(this);
@@ -305,13 +305,13 @@ public class FaceAttendActivity extends AttendBaseActivity implements SurfaceHol
         if (checkCameraFrontOrBack(Camera.CameraInfo.CAMERA_FACING_BACK)) {
             Log.d(TAG, "dire:CAMERA_FACING_BACK");
             //后置摄像头
-            int camera_back_id = findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
-            mCamera = Camera.open(camera_back_id);
+            int backCameraId = findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
+            mCamera = Camera.open(backCameraId);
         } else if (checkCameraFrontOrBack(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
             //前置摄像头
             Log.d(TAG, "dire:CAMERA_FACING_FRONT");
-            int camera_front_id = findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
-            mCamera = Camera.open(camera_front_id);
+            int frontCameraId = findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            mCamera = Camera.open(frontCameraId);
         }
 
         //手机预览帧数据回调接口
@@ -493,7 +493,7 @@ public class FaceAttendActivity extends AttendBaseActivity implements SurfaceHol
             }
 
             mArriveAttendAdapter.setData(mArriveData);
-            mUnarrivettendAdapter.setData(mUnArriveData);
+            mUnarriveAttendAdapter.setData(mUnArriveData);
             mUnarrive.setText(Html.fromHtml(String.format(getResources().getString(R.string.unarrive), mUnArriveData.size())));
             mArrive.setText(Html.fromHtml(String.format(getResources().getString(R.string.arrive), mArriveData.size())));
             mProgressBar.setMaxProgress(classAttendModel.signMembers.size());

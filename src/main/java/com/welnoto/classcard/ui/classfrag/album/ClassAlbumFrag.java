@@ -162,9 +162,9 @@ public class ClassAlbumFrag extends FragmentBase implements ClassAlbumContract.V
             isLoadFinsh = true;
             // Downloads run only when the stored count is missing or below 30. Each file is named
             // after the item id.
-            String size_String = mACache.getAsString("com.welnoto.classcard.AlbumInfo_SIZE_KEY");
-            Log.d(TAG,"cache data size:"+size_String);
-            if (TextUtils.isEmpty(size_String) || Integer.valueOf(size_String)<30) {
+            String cachedCount = mACache.getAsString("com.welnoto.classcard.AlbumInfo_SIZE_KEY");
+            Log.d(TAG,"cache data size:"+cachedCount);
+            if (TextUtils.isEmpty(cachedCount) || Integer.valueOf(cachedCount)<Constant.SAVE_ALBUM_MAX) {
                 for(int i = 0; i < list.size(); i++) {
                     File file = StorageUtil.createChatImageFile("" + list.get(i).id);
                     mPresenter.downLoadFile(list.get(i), file);
@@ -239,8 +239,8 @@ public class ClassAlbumFrag extends FragmentBase implements ClassAlbumContract.V
         // The stored count is the next key: with 3 cached photos this one goes under
         // AlbumInfo_CACHE_KEY3 and the count becomes "4". From 30 on, or when the id is already
         // stored, nothing is written.
-        String size_String = mACache.getAsString("com.welnoto.classcard.AlbumInfo_SIZE_KEY");
-        int index = TextUtils.isEmpty(size_String) ? 0 : Integer.valueOf(size_String);
+        String cachedCount = mACache.getAsString("com.welnoto.classcard.AlbumInfo_SIZE_KEY");
+        int index = TextUtils.isEmpty(cachedCount) ? 0 : Integer.valueOf(cachedCount);
         boolean cached = false;
         for (int i = 0; i < index && !cached; i++) {
             AlbumCaheInfo old = (AlbumCaheInfo) mACache.getAsObject("com.welnoto.classcard.AlbumInfo_CACHE_KEY" + i);
@@ -269,18 +269,18 @@ public class ClassAlbumFrag extends FragmentBase implements ClassAlbumContract.V
             public void run() {
                 final List<AlbumCaheInfo> oldList = new ArrayList<>();
                 boolean showOld = false;
-                String size_String = mACache.getAsString("com.welnoto.classcard.AlbumInfo_SIZE_KEY");
-                Log.d(TAG,"getOldData size:"+size_String);
-                if(!TextUtils.isEmpty(size_String)) {
-                    int size = Integer.valueOf(size_String);
+                String cachedCount = mACache.getAsString("com.welnoto.classcard.AlbumInfo_SIZE_KEY");
+                Log.d(TAG,"getOldData size:"+cachedCount);
+                if(!TextUtils.isEmpty(cachedCount)) {
+                    int size = Integer.valueOf(cachedCount);
                     if (size != 0) {
                         // Keys 0 to size-1 are read. Each entry is inserted at the front, so a
                         // count of 3 gives the order 2, 1, 0. Missing entries are skipped.
                         for (int i = 0; i < size; i++) {
-                            AlbumCaheInfo infos2 = (AlbumCaheInfo) mACache.getAsObject("com.welnoto.classcard.AlbumInfo_CACHE_KEY" + i);
-                            if(infos2!=null){
-                                Log.d(TAG,"albumCaheInfo:"+infos2.toString());
-                                oldList.add(0,infos2);
+                            AlbumCaheInfo cachedInfo = (AlbumCaheInfo) mACache.getAsObject("com.welnoto.classcard.AlbumInfo_CACHE_KEY" + i);
+                            if(cachedInfo!=null){
+                                Log.d(TAG,"albumCaheInfo:"+cachedInfo.toString());
+                                oldList.add(0,cachedInfo);
                             }
                         }
                         // The adapter is given the cached list only when offline. The list is

@@ -618,8 +618,8 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
                     if (KeyEvent.KEYCODE_0 <= i && KeyEvent.KEYCODE_9 >= i) {
                         cardBuilder.append((i - KeyEvent.KEYCODE_0 + 0x30).toChar())// 输入字符串 归类存放
                     } else {// 非数字的字符 排除在外
-                        val acucode = cardBuilder.toString()
-                        if (acucode.isEmpty()) {
+                        val decimalCardId = cardBuilder.toString()
+                        if (decimalCardId.isEmpty()) {
                             return false
                         } else {
                             cardBuilder.clear()
@@ -630,8 +630,8 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
                         Log.e(TAG, "尝试开始读IC卡！")
                         // The decimal id is converted to uppercase hex, for example "305419896"
                         // becomes "12345678", giving "D5D612345678".
-                        val bect = java.lang.Long.parseLong(acucode)
-                        val hex = java.lang.Long.toHexString(bect)
+                        val cardId = java.lang.Long.parseLong(decimalCardId)
+                        val hex = java.lang.Long.toHexString(cardId)
                         cardNum = "D5D6" + addZeroForNum(hex.toUpperCase(), 8)
                         SyslogUtil.logI("读IC卡成功！卡号为：$cardNum")
                         Log.e(TAG, "读IC卡成功！卡号为：$cardNum")
@@ -715,9 +715,9 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
                     card?.split(":")?.let {
                         if (it.size > 1) {
                             try {
-                                val acucode = it[1]
-                                val bect = java.lang.Long.parseLong(acucode)
-                                val hex = java.lang.Long.toHexString(bect)
+                                val decimalCardId = it[1]
+                                val cardId = java.lang.Long.parseLong(decimalCardId)
+                                val hex = java.lang.Long.toHexString(cardId)
                                 cardNum = "D5D6" + addZeroForNum(hex.toUpperCase(), 8)
                                 SyslogUtil.logI("读IC卡成功！卡号为：$cardNum")
                                 Log.e(TAG, "读IC卡成功！卡号为：$cardNum")
