@@ -131,6 +131,19 @@ public class HugeScreenTest {
         }
     }
 
+    /** Parents 4101 to LAST each leave 李明 a message, then his card opens the slideshow. */
+    private void openSlideshowWithParentsUpTo(long last) throws Exception {
+        for (long uid = 4101; uid <= last; uid++) {
+            set("users[]", "{\"uid\":" + uid + ",\"name\":\"家长" + uid + "\",\"role\":\"parent\"}");
+            set("messages[]", "{\"id\":" + uid + ",\"from\":" + uid + ",\"to\":3001,\"ts\":\"-5m\",\"msg\":\"留言" + uid + "\"}");
+        }
+        launch(1);
+        until(() -> device.screen().contains("李明的留言"));
+        type("12289");
+        run(Duration.ofSeconds(3));
+        until(() -> device.screen().contains("今天放学奶奶来接你"));
+    }
+
     /** The title of the tip dialog on show, or "". */
     private String tip() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -228,15 +241,7 @@ public class HugeScreenTest {
 
     @Test
     public void slideshowWalksThroughMoreContactsThanFitOnScreen() throws Exception {
-        for (long uid = 4101; uid <= 4113; uid++) {
-            set("users[]", "{\"uid\":" + uid + ",\"name\":\"家长" + uid + "\",\"role\":\"parent\"}");
-            set("messages[]", "{\"id\":" + uid + ",\"from\":" + uid + ",\"to\":3001,\"ts\":\"-5m\",\"msg\":\"留言" + uid + "\"}");
-        }
-        launch(1);
-        until(() -> device.screen().contains("李明的留言"));
-        type("12289");
-        run(Duration.ofSeconds(3));
-        until(() -> device.screen().contains("今天放学奶奶来接你"));
+        openSlideshowWithParentsUpTo(4113);
         RecyclerView rows = device.front().findViewById(R.id.contactRv);
         assertTrue(rows.getChildCount() < rows.getAdapter().getItemCount());
         Set<String> seen = new HashSet<>();
@@ -254,15 +259,8 @@ public class HugeScreenTest {
 
     @Test
     public void slideshowGivesEachOfMoreThanFifteenContactsASecond() throws Exception {
-        for (long uid = 4101; uid <= 4116; uid++) {
-            set("users[]", "{\"uid\":" + uid + ",\"name\":\"家长" + uid + "\",\"role\":\"parent\"}");
-            set("messages[]", "{\"id\":" + uid + ",\"from\":" + uid + ",\"to\":3001,\"ts\":\"-5m\",\"msg\":\"留言" + uid + "\"}");
-        }
-        launch(1);
-        until(() -> device.screen().contains("李明的留言"));
-        type("12289");
-        run(Duration.ofSeconds(3));
-        until(() -> front("HugeMessageActivity") && device.screen().contains("今天放学奶奶来接你"));
+        openSlideshowWithParentsUpTo(4116);
+        assertTrue(front("HugeMessageActivity"));
         skip(Duration.ofSeconds(12)); // 17 contacts, 1 s each
         assertTrue(front("HugeMessageActivity"));
         skip(Duration.ofSeconds(3));
