@@ -50,22 +50,4 @@ class SchoolPageImpl: ISchoolPage {
         return pages.getValue(pageName).pageType
     }
 
-    /**
-     * 获取字符串的hash code
-     */
-    companion object {
-        /**
-         * Sums the hashes of the two halves. For example, "ab" gives 97 + 98 = 195. "abcd" and
-         * "cdab" get the same value.
-         */
-        fun String.hashCodeSelf(): Int {
-            if (this.length > 1) {
-                val str1 = this.substring(0, this.length / 2)
-                val str2 = this.substring(this.length / 2, this.length)
-                return str1.hashCode() + str2.hashCode()
-            }
-            return this.hashCode()
-        }
-    }
-
 }

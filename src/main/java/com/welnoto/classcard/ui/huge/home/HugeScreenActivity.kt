@@ -592,8 +592,7 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
      */
     private fun readOurCardFail() {
         //可定义时间
-        val timer = cardTimer
-        timer.postDelayed({
+        cardTimer.postDelayed({
             readOurCard()
         }, 1000)
     }
