@@ -13,6 +13,8 @@ import net.caldara.isus.ISUS
 class CommandParser {
     companion object {
         const val ACTION = "net.caldara.isus.command"
+        /** Signature permission that a sender of ACTION must hold; receivers register with it. */
+        const val PERMISSION = "net.caldara.isus.permission.COMMAND"
 
         @Volatile
         private var processor: ICommand? = null

@@ -41,6 +41,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
+import net.caldara.isus.command.CommandParser;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +122,7 @@ public class InOutManageActivity extends ActivityBase {
         startBaiduMSCTimer();
 
         IntentFilter intentFilter = new IntentFilter("net.caldara.isus.command");
-        registerReceiver(mISUSReceiver,intentFilter);
+        registerReceiver(mISUSReceiver, intentFilter, CommandParser.PERMISSION, null);
     }
 
     @Override

@@ -74,6 +74,7 @@ import kotlin.jvm.functions.Function1;
 
 import net.caldara.isus.AttendModel;
 import net.caldara.isus.ISUS;
+import net.caldara.isus.command.CommandParser;
 
 /**
  * 主页面
@@ -555,7 +556,7 @@ public class MainActivity extends ActivityBase implements MainContract.View {
         SyslogUtil.logI("进入到应用主页面，启动统一推送框架ISUS！");
 
         // This action must match the one checked in onReceive.
-        registerReceiver(mISUSReceiver, new IntentFilter("net.caldara.isus.command"));
+        registerReceiver(mISUSReceiver, new IntentFilter("net.caldara.isus.command"), CommandParser.PERMISSION, null);
     }
 
     private void stopISUS() {

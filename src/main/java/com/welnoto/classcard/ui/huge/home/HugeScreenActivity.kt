@@ -47,6 +47,7 @@ import kotlinx.android.synthetic.main.activity_huge_screen.*
 
 import net.caldara.isus.CReaderType
 import net.caldara.isus.ISUS
+import net.caldara.isus.command.CommandParser
 import net.caldara.isus.log.Syslog
 import net.caldara.isus.preference.PreferenceManager
 
@@ -419,7 +420,7 @@ class HugeScreenActivity : ActivityBase(), HugeScreenContact.View, SerialPortLis
         ISUS.instance.startService()
         SyslogUtil.logI("进入到应用主页面，启动统一推送框架ISUS！")
 
-        registerReceiver(isusReceiver, IntentFilter("net.caldara.isus.command"))
+        registerReceiver(isusReceiver, IntentFilter("net.caldara.isus.command"), CommandParser.PERMISSION, null)
     }
 
     private fun stopISUS() {
