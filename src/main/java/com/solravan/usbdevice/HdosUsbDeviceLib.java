@@ -1555,7 +1555,9 @@ public final class HdosUsbDeviceLib
 			 flagLong=1;	
 			 longtimedata[0]=recvbuf[7];
 			 longtimedata[1]=recvbuf[8];
-			 return PICC_Reader_Application(1, null, pRecvBuf);
+			 int len = PICC_Reader_Application(1, null, pRecvBuf);
+			 pRecvLen[0] = len + 2;
+			 return len < 0 ? len : 0;
 		 }
 		 
 		 int rLen = 0;

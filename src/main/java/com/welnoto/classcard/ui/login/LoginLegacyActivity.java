@@ -636,11 +636,12 @@ public class LoginLegacyActivity extends ActivityBase implements LoginContract.V
 
     private void initSerialPort() {
         SerialPortUtil.getInstance(this);
-
+        iSserialInit = true;
     }
 
     private void closeSerialPort() {
         SerialPortUtil.removeListener(this);
+        iSserialInit = false;
     }
 
     private void startPorgress() {

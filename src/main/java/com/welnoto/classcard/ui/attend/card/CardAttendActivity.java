@@ -1019,8 +1019,9 @@ public class CardAttendActivity extends AttendBaseActivity implements
         deviceList = manager.getDeviceList();
         Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
         while (deviceIterator.hasNext()) {
-            mUsbDevice = deviceIterator.next();
-            if (mUsbDevice.getVendorId() == Device_VID && mUsbDevice.getProductId() == Device_PID) {
+            UsbDevice device = deviceIterator.next();
+            if (device.getVendorId() == Device_VID && device.getProductId() == Device_PID) {
+                mUsbDevice = device;
                 break;
             }
         }
@@ -1145,9 +1146,11 @@ public class CardAttendActivity extends AttendBaseActivity implements
                 1000);          //timeout
         System.arraycopy(inputStream, 0, showRevBuff, 0, 32);
         // parse runs before the bytes are handed back to the native side, so the command chain
-        // (request, then anticoll, then key loading) advances from inside this read. The caller's
-        // data array must hold at least 32 bytes.
-        parse(inputStream);
+        // (request, then anticoll, then key loading) advances from inside this read. A failed read
+        // leaves the chain where it is. The caller's data array must hold at least 32 bytes.
+        if (recLength > 0) {
+            parse(inputStream);
+        }
         LogUtils.i("order", CardTools.byteArrayToHexStr(inputStream));
         System.arraycopy(inputStream, 0, data, 0, 32);
         jniClient.revDirectBuffer.clear();
@@ -1186,8 +1189,8 @@ public class CardAttendActivity extends AttendBaseActivity implements
             @Override
             public void readSuccess(String number) {
                 Log.d("寻卡成功", "no" + number);
-                // The polling timer is stopped before the number is sent, so each start of the
-                // timer attends one card.
+                // The polling timer is stopped before the number is sent and started again after
+                // it, so the next pupil's card is read a second later.
                 stopTimerRead(false);
                 GetUserCardType(number);
                 // number is a decimal read as a long. It is written in uppercase hex,
@@ -1198,6 +1201,7 @@ public class CardAttendActivity extends AttendBaseActivity implements
                 Log.e(TAG, "读IC卡成功！卡号为：" + cardNum);
                 ToastyUtil.showInfo(cardNum);
                 mPresenter.attendWithCard(cardNum);
+                startTimerReadCard();
             }
 
             @Override
