@@ -62,7 +62,10 @@ public class WeatherAdapter extends CommonRecyclerAdapter<Weather.WeatherInfo> {
                 divi.setTextColor(context.getResources().getColor(R.color.color_ff72aefd));
                 unit.setTextColor(context.getResources().getColor(R.color.color_ff72aefd));
             } else {
-                // Other descriptions for today change only the text colours here and set no image.
+                // Other descriptions for today have no icons, so a reused row's icons are cleared.
+                img_status.setImageDrawable(null);
+                img_symbol.setImageDrawable(null);
+                img_symbol_02.setImageDrawable(null);
                 tv_date.setTextColor(context.getResources().getColor(R.color.color_ffff9b61));
                 tv_tmp_min.setTextColor(context.getResources().getColor(R.color.color_ffff9b61));
                 tv_tmp_max.setTextColor(context.getResources().getColor(R.color.color_ffff9b61));

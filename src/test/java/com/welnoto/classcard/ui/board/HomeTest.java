@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -159,13 +160,22 @@ public class HomeTest {
     }
 
     @Test
-    public void weatherComesAfterItsRandomDelay() {
+    public void weatherComesAfterItsRandomDelay() throws Exception {
         board.start();
         board.clock.advanceTimeBy(300, TimeUnit.SECONDS);
         board.until(() -> text(R.id.city).equals("海淀"), Duration.ofSeconds(2), "weather");
         assertEquals("24", text(R.id.tv_tmp));
         assertEquals("晴", text(R.id.tmp_status));
         assertEquals(5, ((RecyclerView) view(R.id.recy_tmp)).getAdapter().getItemCount());
+        // today turns rainy and then clear again: today's row drops the rain icons
+        board.set("weatherDays", "[{\"tempMax\":\"20\",\"tempMin\":\"12\",\"textDay\":\"小雨\"}]");
+        board.clock.advanceTimeBy(1800, TimeUnit.SECONDS);
+        board.until(() -> text(R.id.tmp_status).equals("小雨"), Duration.ofSeconds(2), "the rainy forecast");
+        board.set("weatherDays", "[{\"tempMax\":\"24\",\"tempMin\":\"13\",\"textDay\":\"晴\"}]");
+        board.clock.advanceTimeBy(1800, TimeUnit.SECONDS);
+        board.until(() -> text(R.id.tmp_status).equals("晴"), Duration.ofSeconds(2), "the clear forecast");
+        RecyclerView days = view(R.id.recy_tmp);
+        assertEquals(null, ((ImageView) days.getChildAt(0).findViewById(R.id.img_status)).getDrawable());
     }
 
     @Test
