@@ -195,20 +195,19 @@ public class HistoryFragment extends FragmentBase implements HistoryContract.Vie
                     mAllData.add(infosOut);
                 }
             }
+        }
 
-            // 重新选择
-            switch (position) {
-                case 0:
-                    mAdapter.setData(mAllData);
-                    break;
-                case 1:
-                    mAdapter.setData(mInData);
-                    break;
-                case 2:
-                    mAdapter.setData(mOutData);
-                    break;
-            }
-
+        // 重新选择
+        switch (position) {
+            case 0:
+                mAdapter.setData(mAllData);
+                break;
+            case 1:
+                mAdapter.setData(mInData);
+                break;
+            case 2:
+                mAdapter.setData(mOutData);
+                break;
         }
 
     }
