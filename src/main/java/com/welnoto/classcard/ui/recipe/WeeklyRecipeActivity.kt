@@ -2,6 +2,7 @@ package com.welnoto.classcard.ui.recipe
 
 import android.os.Bundle
 import android.util.Log
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -79,7 +80,7 @@ class WeeklyRecipeActivity : ActivityBase(), WeeklyRecipeContract.View {
             // each row, so each header sits over its column.
             params.weight = 1f
             layout.run {
-                textSize = resources.getDimension(R.dimen.xs14)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xs14))
                 textColor = resources.getColor(R.color.white)
                 text = if (i == 0) {
                     getString(R.string.recipe_week_head)
@@ -149,7 +150,7 @@ class WeeklyRecipeActivity : ActivityBase(), WeeklyRecipeContract.View {
             params.setMarginStart(resources.getDimensionPixelOffset(R.dimen.x9))
             params.gravity = Gravity.CENTER_VERTICAL
             layoutParams = params
-            textSize = resources.getDimension(R.dimen.xs14)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xs14))
             textColor = resources.getColor(R.color.color_000000)
             text = name
         }
@@ -212,7 +213,7 @@ class WeeklyRecipeActivity : ActivityBase(), WeeklyRecipeContract.View {
 
     private fun createDayText(dayMap: Map.Entry<String, Map<String, String>>, menuEntry: Map.Entry<String, String>): TextView {
         return TextView(this).apply {
-            textSize = resources.getDimension(R.dimen.xs16)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xs16))
             val day: String = dayMap.key
             textColor = if (day == currentWeekDay) {
                 resources.getColor(R.color.color_4943f5)

@@ -291,6 +291,17 @@ public class BoardSectionsTest {
         assertEquals(3, today);
     }
 
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    public void weeklyRecipeTextKeepsItsSizeOnADenseScreen() {
+        Activity recipe = open("recipe_layout");
+        List<View> cells = new ArrayList<>();
+        collect(recipe.findViewById(R.id.menu_panel), cells);
+        for (View c : cells) {
+            assertTrue(((TextView) c).getTextSize() <= recipe.getResources().getDimension(R.dimen.xs16));
+        }
+    }
+
     static void collect(View v, List<View> out) {
         if (v instanceof TextView) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);

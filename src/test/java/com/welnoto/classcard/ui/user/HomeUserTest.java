@@ -147,6 +147,14 @@ public class HomeUserTest {
     }
 
     @Test
+    @Config(qualifiers = "+xhdpi")
+    public void tabLabelsKeepTheirSizeOnADenseScreen() {
+        login("liming", "lm2024");
+        TextView selected = home.findViewById(R.id.scheduleTv);
+        assertEquals(home.getResources().getDimension(R.dimen.xs20), selected.getTextSize(), 0.5f);
+    }
+
+    @Test
     public void timetableTab() {
         login("liming", "lm2024");
         tap(row(R.id.weekRv, 1, R.id.dayRl));

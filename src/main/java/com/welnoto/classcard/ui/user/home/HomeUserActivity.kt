@@ -3,6 +3,7 @@ package com.welnoto.classcard.ui.user.home
 import android.app.Dialog
 import android.os.Bundle
 import android.util.Log
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -392,14 +393,14 @@ class HomeUserActivity : ActivityBase(), HomeUserContact.View {
         // 页签文字放大
         if (isHikDevice()) {
             for (textView in btnTextViews) {
-                textView.textSize = resources.getDimension(R.dimen.xs8)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xs8))
             }
-            btnTextViews[index].textSize= resources.getDimension(R.dimen.xs9)
+            btnTextViews[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xs9))
         } else {
             for (textView in btnTextViews) {
-                textView.textSize = resources.getDimension(R.dimen.xs16)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xs16))
             }
-            btnTextViews[index].textSize = resources.getDimension(R.dimen.xs20)
+            btnTextViews[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.xs20))
         }
 
         if (currentTabIndex != index) {
