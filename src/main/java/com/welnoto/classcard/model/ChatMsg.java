@@ -23,6 +23,7 @@ public class ChatMsg implements Serializable {
     public static final int CONTENT_TYPE_IMAGE = 1;
     public static final int CONTENT_TYPE_AUDIO = 2;
     public static final int STATS_UNREAD = 0;
+    public static final int STATS_READ = 1;
 
     /**
      * Sets contentType from msg. If msg yields both an image and an audio URL, the image wins.

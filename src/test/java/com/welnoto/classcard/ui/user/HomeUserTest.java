@@ -264,6 +264,18 @@ public class HomeUserTest {
     }
 
     @Test
+    public void openingAContactAgainLeavesTheUnreadCount() throws Exception {
+        backend.admin("set", "path", "messages[]", "value",
+                "{\"id\": 7, \"from\": 2001, \"to\": 3001, \"ts\": \"-2h\", \"msg\": \"美术材料别忘了。\", \"read\": false}");
+        login("liming", "lm2024");
+        tap(home.findViewById(R.id.leaveMessageRl));
+        List<String> badge = texts(R.id.unreadTv);
+        assertEquals(1, badge.size());
+        tap(((RecyclerView) home.findViewById(R.id.contactRv)).getChildAt(0));
+        assertEquals(badge, texts(R.id.unreadTv));
+    }
+
+    @Test
     public void repairTab() {
         login("wangfang", "wf2024");
         tap(home.findViewById(R.id.repairLl));

@@ -72,6 +72,7 @@ class HugeMessagePresenter(val view: HugeMessageContact.View) : HugeMessageConta
                     }
 
                     override fun onNext(t: LslResponse<Void>) {
+                        unread.forEach { it.stats = ChatMsg.STATS_READ }
                         view.messageUnreadMarked(unreadIds.size)
                     }
 

@@ -60,6 +60,9 @@ class LeaveMessageUserPresenter(val view: LeaveMessageUserContact.View) : LeaveM
                         }
 
                         override fun onNext(t: LslResponse<Void>) {
+                            // The local copies are marked too, so opening the contact again sends
+                            // no second receipt.
+                            this@run.filter { it.id in unreadIds }.forEach { it.stats = ChatMsg.STATS_READ }
                             view.messageUnreadMarked(unreadIds.size)
                         }
 
