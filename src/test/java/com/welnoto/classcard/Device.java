@@ -132,6 +132,8 @@ public class Device {
             if (caller != null && !caller.isFinishing()) {
                 ShadowActivity shadow = shadowOf(c.get());
                 shadowOf(caller).receiveResult(c.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                // then resumes the screen it uncovers, also one that has just called finish()
+                if (caller == front()) running.get(running.size() - 1).pause().resume();
             }
         }
     }

@@ -67,8 +67,10 @@ public class SplashActivity extends ActivityBase {
         super.onResume();
         Log.e(TAG, "程序到了闪屏页面！");
         // This runs on every resume, not only on first creation, so the setup check repeats each
-        // time this screen comes back to the front.
-        check2Activity();
+        // time this screen comes back to the front, unless onActivityResult has already finished it.
+        if (!isFinishing()) {
+            check2Activity();
+        }
     }
 
     private void saveDeviceInfo(){
