@@ -298,6 +298,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         // This pairs with the registration in onCreate.
         unregisterReceiver(mTimeReceiver);
+        mTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void updateTime() {

@@ -24,16 +24,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Loads home screen data and pushes it to the view. Notice paging and teacher paging share
- * startIndex and pageSize.
+ * pageSize; each keeps its own offset.
  */
 public class HomePresenter implements HomeContract.Presenter {
     private static final String TAG = "HomePresenter";
 
-    /**
-     * getNoticeList and getClassTeacherInfo both use this, so a load-more in one also moves the
-     * other's offset.
-     */
     private int startIndex = 0;
+    private int teacherStartIndex = 0;
     private int pageSize = 20;
     /**
      * The album offset comes from the caller's tag instead of advancing by page size.
@@ -268,14 +265,14 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void getClassTeacherInfo(final boolean isRefresh) {
         if (isRefresh){
-            startIndex = 0;
+            teacherStartIndex = 0;
             pageSize = 20;
         }else {
-            startIndex += pageSize;
+            teacherStartIndex += pageSize;
         }
 
         AppService.getInstance()
-                .getClassTeacher(startIndex, pageSize)
+                .getClassTeacher(teacherStartIndex, pageSize)
                 .subscribe(new Observer<ClassTeacherList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
