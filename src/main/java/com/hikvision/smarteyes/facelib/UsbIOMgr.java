@@ -37,6 +37,7 @@ import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -790,7 +791,7 @@ public class UsbIOMgr {
             }
             Set<String> tabNames = new HashSet<>();
             for (int i = 0; i < sheetColumns; i++) {
-                String tabName = row.getCell(i).getStringCellValue();
+                String tabName = new DataFormatter().formatCellValue(row.getCell(i));
                 tabNames.add(tabName);
             }
             return tabNames;
