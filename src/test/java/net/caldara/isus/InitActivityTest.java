@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.welnoto.classcard.R;
 
 import net.caldara.isus.activity.InitActivity;
 import net.caldara.isus.preference.PreferenceManager;
+import net.caldara.isus.service.StatusPostService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 /** The device setup screen stores what is typed and returns OK; backing out leaves the device unset. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,14 @@ public class InitActivityTest {
         assertTrue(p.getInitialized());
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void aServerTypedWithASpaceLeavesTheStatusPostFailingQuietly() {
+        PreferenceManager.getInstance().setServer("127.0.0.1 8080");
+        Robolectric.buildService(StatusPostService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(2, ShadowLog.getLogsForTag("ISUS").stream().filter(l -> l.msg.startsWith("设备状态上报失败")).count());
     }
 
     @Test

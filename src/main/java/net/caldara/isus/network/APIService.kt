@@ -5,6 +5,7 @@ import net.caldara.isus.preference.PreferenceManager
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -27,7 +28,8 @@ class APIService {
                 .add("deviceType", pref.deviceType.toString())
                 .add("port", pref.udpPort.toString())
                 .build()
-            val url = (pref.protocal.ifEmpty { "http" }) + "://" + pref.server + "/eqptapi/status"
+            val url = HttpUrl.parse((pref.protocal.ifEmpty { "http" }) + "://" + pref.server + "/eqptapi/status")
+                ?: return Syslog.logE("设备状态上报失败：服务器地址无效：${pref.server}")
             client.newCall(Request.Builder().url(url).post(body).build()).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Syslog.logE("设备状态上报失败：$e")
