@@ -273,6 +273,11 @@ public class HomeUserTest {
         assertEquals(1, badge.size());
         tap(((RecyclerView) home.findViewById(R.id.contactRv)).getChildAt(0));
         assertEquals(badge, texts(R.id.unreadTv));
+        // nor after a message of one's own
+        ((EditText) home.findViewById(R.id.messageEt)).setText("好的。");
+        tap(home.findViewById(R.id.send_message));
+        tap(((RecyclerView) home.findViewById(R.id.contactRv)).getChildAt(0));
+        assertEquals(badge, texts(R.id.unreadTv));
     }
 
     @Test

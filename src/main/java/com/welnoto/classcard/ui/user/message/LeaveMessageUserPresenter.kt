@@ -95,6 +95,8 @@ class LeaveMessageUserPresenter(val view: LeaveMessageUserContact.View) : LeaveM
                             ts = System.currentTimeMillis() / 1000
                             msg = message
                             contentType = 0
+                            // The sender's own message is never unread for the sender.
+                            stats = ChatMsg.STATS_READ
                         }
                         // The local copy is added only after the server accepts it, and only to an
                         // already-known conversation.
